@@ -1,0 +1,110 @@
+package com.codemybrainsout.travelguide.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.c.a.u;
+import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.activity.ExploreListActivity;
+import com.codemybrainsout.travelguide.fragment.ExploreFragment;
+import com.codemybrainsout.travelguide.listener.OnItemClickListener;
+import com.codemybrainsout.travelguide.model.UserInfo;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+/**
+ * Shows UserInfo items as cards: the name is parsed as the photo URI and the id is set as the
+ * title.
+ */
+public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.ExploreViewHolder> {
+    private Context context;
+    /**
+     * Both listeners are static, so they are shared by every ExploreAdapter. The last adapter
+     * built with a given listener type replaces the earlier one's listener.
+     */
+    private static OnItemClickListener fragmentListener;
+    private static OnItemClickListener activityListener;
+    private List<UserInfo> items;
+
+    /**
+     * Once this is cleared, item clicks go to the fragment listener again.
+     */
+    public void clearActivityListener() {
+        activityListener = null;
+    }
+
+    public ExploreAdapter(Context context, List<UserInfo> items, OnItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        // A listener of any other type is dropped, so its clicks never arrive.
+        if (listener instanceof ExploreFragment) {
+            fragmentListener = listener;
+        }
+        if (listener instanceof ExploreListActivity) {
+            activityListener = listener;
+        }
+    }
+
+    public class ExploreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private final String tag = ExploreAdapter.class.getSimpleName();
+        public TextView title;
+        public SimpleDraweeView photo;
+
+        public ExploreViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            photo = (SimpleDraweeView) itemView.findViewById(R.id.explore_item_photo);
+            title = (TextView) itemView.findViewById(R.id.explore_item_title);
+        }
+
+        @Override
+        public void onClick(final View v) {
+            int position = e();
+            if (position != RecyclerView.NO_POSITION) {
+                // The activity listener takes precedence over the fragment listener whenever it is
+                // set.
+                if (activityListener != null) {
+                    activityListener.onItemClick(v, position);
+                } else {
+                    fragmentListener.onItemClick(v, position);
+                }
+            }
+        }
+    }
+
+    @Override
+    public ExploreViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_explore_item_card, viewGroup, false);
+        return new ExploreViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(ExploreViewHolder exploreViewHolder, int i) {
+
+        if (items.size() > 0) {
+            if (!TextUtils.isEmpty(items.get(i).getName())) {
+                Uri imageUri = Uri.parse(items.get(i).getName());
+                u.a(context).a(imageUri)
+                        .a(R.drawable.placeholder)
+                        .a()
+                        .c()
+                        .a(exploreViewHolder.photo);
+            }
+            exploreViewHolder.title.setText(items.get(i).getId());
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.codemybrainsout.travelguide.firebase;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.b.ag;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.c.a.u;
+import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.activity.HomeActivity;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.b_2;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Turns each data message into a notification that opens HomeActivity. A profile_image key adds a
+ * downloaded large icon.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMsgService";
+
+
+    /**
+     * This field is never reset, so it keeps the last downloaded bitmap for as long as this
+     * service instance lives.
+     */
+    Bitmap largeIcon = null;
+
+    @Override
+    public void a(b_2 remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "Push Data: " + remoteMessage.b().toString());
+
+        handleMessageData(remoteMessage.b());
+    }
+
+    private void handleMessageData(final Map<String,String> data){
+        // A present but empty profile_image posts no notification at all. Only a missing key falls
+        // through to the plain one.
+        if(data.containsKey("profile_image")){
+            if(!TextUtils.isEmpty(data.get("profile_image"))){
+                try {
+                   // get() blocks this thread until doInBackground returns, and that result
+                   // becomes largeIcon. sendNotification itself runs later from onPostExecute.
+                   largeIcon = new AsyncTask<Void, Void, Bitmap>(){
+                       @Override
+                       protected Bitmap doInBackground(Void... params) {
+                           Bitmap notificationLargeIconBitmap = null;
+                           try {
+                               // An IOException yields a null bitmap instead of failing the task.
+                               notificationLargeIconBitmap = u.a(MyFirebaseMessagingService.this.getApplicationContext()).a(data.get("profile_image")).a(200,200).e();
+                           } catch (IOException e) {
+                               e.printStackTrace();
+                           }
+                           return notificationLargeIconBitmap;
+                       }
+
+                       @Override
+                       protected void onPostExecute(Bitmap bitmap) {
+                           super.onPostExecute(bitmap);
+                           sendNotification(data);
+                       }
+                   }.execute().get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        } else {
+            sendNotification(data);
+        }
+
+    }
+
+    private void sendNotification(Map<String,String> data) {
+        // A missing title or body key leaves an empty string rather than null.
+        String title = "";
+        String message = "";
+        if(data.containsKey("title")){
+            title = data.get("title");
+        }
+        if(data.containsKey("body")){
+            message = data.get("body");
+        }
+
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("parent", "push");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Request code 0 matches the same PendingIntent for every notification. FLAG_ONE_SHOT lets
+        // it fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+        ag.d_2 notificationBuilder = null;
+        // Both branches build the same notification and differ only in the large icon.
+        if(largeIcon != null){
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            notificationBuilder = new ag.d_2(this)
+                    .a(R.drawable.ic_notification)
+                    .a(largeIcon)
+                    .a(title)
+                    .b(message)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .b(Notification.PRIORITY_HIGH)
+                    .a(pendingIntent);
+        } else {
+            Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            notificationBuilder = new ag.d_2(this)
+                    .a(R.drawable.ic_notification)
+                    .a(icon)
+                    .a(title)
+                    .b(message)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .b(Notification.PRIORITY_HIGH)
+                    .a(pendingIntent);
+        }
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The fixed id 0 makes each new notification replace the previous one instead of stacking.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+    }
+}

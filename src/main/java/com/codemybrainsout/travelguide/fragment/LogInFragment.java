@@ -1,0 +1,460 @@
+package com.codemybrainsout.travelguide.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.j;
+import com.b.a.q;
+import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.activity.LogInActivity;
+import com.codemybrainsout.travelguide.network.ApiClient;
+import com.codemybrainsout.travelguide.utils.AppUtils;
+import com.codemybrainsout.travelguide.utils.PrefsHelper;
+import com.facebook.e_2;
+import com.facebook.g_2;
+import com.facebook.i.i;
+import com.facebook.i.k;
+import com.facebook.i_2;
+import com.facebook.o;
+import com.facebook.r;
+import com.facebook.s;
+import com.google.a.m;
+
+import f.l;
+
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LogInFragment extends BaseFragment {
+
+    private final String tag = LogInFragment.class.getSimpleName();
+
+    private LoginFragmentListener loginFragmentListener;
+
+    @BindView(R.id.fragment_log_in_username_iv)
+    ImageView fragmentLogInUsernameIv;
+
+    @BindView(R.id.fragment_log_in_username_et)
+    AppCompatEditText fragmentLogInUsernameEt;
+
+    @BindView(R.id.fragment_log_in_password_iv)
+    ImageView fragmentLogInPasswordIv;
+
+    @BindView(R.id.fragment_log_in_password_et)
+    AppCompatEditText fragmentLogInPasswordEt;
+
+    @BindView(R.id.fragment_log_in_login_button)
+    Button fragmentLogInLoginButton;
+
+    @BindView(R.id.fragment_log_in_button_signup)
+    Button fragmentLogInButtonSignup;
+
+    @BindView(R.id.fragment_log_in_forgot_password_tv)
+    AppCompatTextView fragmentLogInForgotPasswordTv;
+
+    @BindView(R.id.fragment_log_in_facebook_button)
+    Button fragmentLogInFacebookButton;
+
+    @BindView(R.id.fragment_log_in_error_text_tv)
+    AppCompatTextView fragmentLogInErrorTextTv;
+
+    @BindView(R.id.fragment_log_in_linear_layout)
+    LinearLayout fragmentLogInLinearLayout;
+
+    @BindView(R.id.fragment_log_in)
+    RelativeLayout fragmentLogIn;
+
+    com.b.a.a_2 dialog;
+    String email = "";
+    String name = "";
+    String facebookId = "";
+    String gender = "";
+    String profilePictureUrl = "";
+
+    private e_2 callbackManager;
+
+    public interface LoginFragmentListener{
+        public void onLoginRequested(String username, String password);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof LoginFragmentListener) {
+            loginFragmentListener = (LoginFragmentListener) context;
+        } else {
+            throw new IllegalArgumentException("Activity must implement LoginFragmentListener");
+        }
+
+        if (context instanceof LoginListener) {
+            loginListener = (LoginListener) context;
+        } else {
+            throw new IllegalArgumentException("Activity must implement ParseOnLoginSuccessListener");
+        }
+
+        if (context instanceof BaseListener) {
+            listener = (BaseListener) context;
+        } else {
+            throw new IllegalArgumentException("Activity must implement ParseOnFbSignupListener");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_log_in, parentView, false);
+        ButterKnife.bind(this, view);
+
+        if(Build.VERSION.SDK_INT> 16) {
+            int horizontalPadding = Math.round(AppUtils.dpToPx(15, i()));
+            int verticalPadding = Math.round(AppUtils.dpToPx(10, i()));
+            fragmentLogInLinearLayout.setPadding(horizontalPadding,
+                    verticalPadding, horizontalPadding, verticalPadding + AppUtils.getNavigationBarHeight(i()));
+        }
+
+
+        fragmentLogInForgotPasswordTv.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                showForgotPasswordDialog();
+            }
+        });
+
+        fragmentLogInLoginButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                attemptLogin();
+            }
+        });
+
+        fragmentLogInButtonSignup.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                String username = fragmentLogInUsernameEt.getText().toString().trim().toLowerCase();
+                String password = fragmentLogInPasswordEt.getText().toString().trim();
+
+                loginFragmentListener.onLoginRequested(username, password);
+            }
+        });
+        setFacebookButtonListener();
+        fragmentLogInFacebookButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                loginWithFacebook();
+            }
+        });
+
+        return view;
+    }
+
+    private void showForgotPasswordDialog(){
+        dialog = com.b.a.a_2.a(i())
+                .a(new q(R.layout.dialog_forgot_password))
+                .a(new j() {
+                    @Override
+                    public void a(final com.b.a.a_2 dialog, View view) {
+                        switch (view.getId()) {
+                            case R.id.forgot_ok_tv:
+                                final TextInputLayout forgotEmailTextInputLayout = (TextInputLayout) dialog.a(R.id.forgot_email_TIL);
+                                final AppCompatEditText forgotEmailAppCompatEditText = (AppCompatEditText) dialog.a(R.id.forgot_email_ET);
+                                final ProgressBar forgotProgressBar = (ProgressBar) dialog.a(R.id.forgot_progressBar);
+
+                                forgotEmailTextInputLayout.setError("");
+
+                                if(!TextUtils.isEmpty(forgotEmailAppCompatEditText.getText().toString().trim())) {
+                                    if(AppUtils.isNetworkConnected(i())) {
+                                        forgotProgressBar.setVisibility(View.VISIBLE);
+                                        forgotEmailAppCompatEditText.setEnabled(false);
+
+                                        String email = forgotEmailAppCompatEditText.getText().toString().trim();
+                                        ApiClient.getApiService().forgotPassword(email)
+                                                .a(new f.d_2<m>() {
+                                                    @Override
+                                                    public void a(f.b_2<m> call, l<m> response) {
+                                                        if (response != null && response.b() != null) {
+                                                            String check = response.b().toString();
+
+                                                            Log.i(tag, check);
+                                                            try {
+                                                                JSONObject jsonObject = new JSONObject(check);
+                                                                if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
+                                                                    forgotProgressBar.setVisibility(View.GONE);
+                                                                    dialog.c();
+                                                                }
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    }
+
+                                                    @Override
+                                                    public void a(f.b_2<m> call, Throwable t) {
+                                                        t.printStackTrace();
+                                                        Log.i(tag, "Error:forgotPassword");
+                                                        forgotEmailAppCompatEditText.setEnabled(true);
+                                                        forgotEmailTextInputLayout.setError("Error! Please try again!");
+                                                        forgotProgressBar.setVisibility(View.GONE);
+                                                    }
+                                                });
+                                    } else {
+                                        forgotEmailTextInputLayout.setError(j().getString(R.string.no_internet));
+                                    }
+                                } else {
+                                    forgotEmailTextInputLayout.setError("Please enter your e-mail!");
+                                }
+                                break;
+                            case R.id.forgot_cancel_tv:
+                                dialog.c();
+                                break;
+                        }
+                    }
+                })
+                .a(Gravity.CENTER)
+                .a(false)
+                .b(false)
+                .a();
+        dialog.a();
+    }
+
+    private void attemptLogin(){
+        if(!AppUtils.isNetworkConnected(i())) {
+            fragmentLogInErrorTextTv.setText(j().getString(R.string.no_internet));
+        } else {
+            fragmentLogInErrorTextTv.setText("");
+
+            String username = fragmentLogInUsernameEt.getText().toString().trim().toLowerCase();
+            String password = fragmentLogInPasswordEt.getText().toString().trim();
+
+            if (username.length() == 0) {
+                fragmentLogInErrorTextTv.setText(j().getString(R.string.no_username_toast));
+            } else if (password.length() == 0) {
+                fragmentLogInErrorTextTv.setText(j().getString(R.string.no_password_toast));
+            } else {
+                ((LogInActivity) i()).setLoading(true);
+
+                ApiClient.getApiService().login(username, password, AppUtils.getAndroidId(i()))
+                        .a(new f.d_2<m>() {
+                            @Override
+                            public void a(f.b_2<m> call, l<m> response) {
+                                if (response != null && response.b() != null) {
+                                    String check = response.b().toString();
+
+                                    Log.i(tag, check);
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(check);
+
+                                        if (jsonObject.has("success")) {
+                                            if (jsonObject.getBoolean("success")) {
+                                                onLoginSuccess(jsonObject);
+                                            } else {
+                                              showLoginError(true);
+                                            }
+                                        } else {
+                                          showLoginError(true);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void a(f.b_2<m> call, Throwable t) {
+                                showLoginError(false);
+                                t.printStackTrace();
+                                Log.i(tag, "Error:login");
+                            }
+                        });
+            }
+        }
+    }
+
+    private void showLoginError(boolean isInvalidCredentials){
+      ((LogInActivity) i()).hideLoading();
+      if(isInvalidCredentials){
+          fragmentLogInErrorTextTv.setText(j().getString(R.string.login_invalid_credentials_toast));
+          fragmentLogInPasswordEt.selectAll();
+          fragmentLogInPasswordEt.requestFocus();
+      } else {
+        fragmentLogInErrorTextTv.setText(j().getString(R.string.login_failed_unknown_toast));
+      }
+    }
+
+    private void loginWithFacebook(){
+        if(!AppUtils.isNetworkConnected(i())){
+            fragmentLogInErrorTextTv.setText(j().getString(R.string.no_internet));
+        } else {
+            callbackManager = e_2.a_2.a();
+
+            i.a().a(this, Arrays.asList("public_profile"));
+            i.a().a(callbackManager, new com.facebook.g_2<k>() {
+                @Override
+                public void a(final k loginResult) {
+                    Bundle parameters = new Bundle();
+                    parameters.putString("fields", "email,name,gender");
+                    o request = new o(loginResult.a(), "/me", parameters, s.GET,
+                            new o.b_2() {
+
+                                @Override
+                                public void a(r response) {
+                                    try {
+                                        final JSONObject json = response.b();
+                                        Log.i(tag, "FB response: " + json.toString());
+
+                                        if(json.has("email"))
+                                            email = json.getString("email");
+
+                                        if(json.has("name"))
+                                            name = json.getString("name");
+
+                                        if(json.has("id")) {
+                                            facebookId = json.getString("id");
+                                            profilePictureUrl = "https://graph.facebook.com/" + facebookId + "/picture?width=1000&height=1000";
+                                        }
+
+                                        if(json.has("gender"))
+                                            gender = json.getString("gender");
+
+                                        ApiClient.getApiService().facebookLogin(facebookId, name, email, gender, profilePictureUrl)
+                                                .a(new f.d_2<m>() {
+                                                    @Override
+                                                    public void a(f.b_2<m> call, l<m> response) {
+                                                        if (response != null && response.b() != null) {
+                                                            String check = response.b().toString();
+
+                                                            Log.i(tag, check);
+                                                            try {
+                                                                JSONObject jsonObject = new JSONObject(check);
+
+                                                                if (jsonObject.has("success")) {
+                                                                    if (jsonObject.getBoolean("success")) {
+                                                                        onLoginSuccess(jsonObject);
+                                                                    } else {
+                                                                       showLoginError(false);
+                                                                    }
+                                                                } else {
+                                                                   showLoginError(false);
+                                                                }
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    }
+
+                                                    @Override
+                                                    public void a(f.b_2<m> call, Throwable t) {
+                                                      showLoginError(false);
+                                                        t.printStackTrace();
+                                                        Log.i(tag, "Error:facebookLogin");
+                                                    }
+                                                });
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                    request.h();
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(i_2 exception) {
+                }
+            });
+        }
+    }
+
+    private void onLoginSuccess(JSONObject jsonObject){
+        saveUserData(jsonObject);
+        ((LogInActivity) i()).hideLoading();
+        loginListener.onLogin();
+    }
+
+    private void saveUserData(JSONObject jsonObject){
+        if(jsonObject.has("data")){
+            try {
+                jsonObject = jsonObject.getJSONObject("data");
+
+                PrefsHelper.saveBoolean(i(), "logged_in", true);
+
+                if(jsonObject.has("user_id"))
+                    PrefsHelper.saveString(i(), "user_id", jsonObject.getString("user_id"));
+
+                if(jsonObject.has("name"))
+                    PrefsHelper.saveString(i(), "name", jsonObject.getString("name"));
+
+                if(jsonObject.has("username"))
+                    PrefsHelper.saveString(i(), "username", jsonObject.getString("username"));
+
+                if(jsonObject.has("email"))
+                    PrefsHelper.saveString(i(), "email", jsonObject.getString("email"));
+
+                if(jsonObject.has("profile_image"))
+                    PrefsHelper.saveString(i(), "profile_image", jsonObject.getString("profile_image"));
+
+                if(jsonObject.has("location"))
+                    PrefsHelper.saveString(i(), "location", jsonObject.getString("location"));
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void setFacebookButtonListener(){
+        fragmentLogInFacebookButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                ((LogInActivity) i()).showLoading();
+
+                AppUtils.printKeyHash(i());
+            }
+        });
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+}
