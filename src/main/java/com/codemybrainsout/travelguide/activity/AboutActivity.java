@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.a.m;
 
@@ -65,12 +65,12 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         ButterKnife.bind(this);
 
-        a(activityAboutToolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(activityAboutToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("About");
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle("About");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The cache is shown first in both branches, so the screen has content before any reply
@@ -174,14 +174,14 @@ public class AboutActivity extends BaseActivity {
         // With no icon URL, the icon view keeps whatever it already shows.
         if (!TextUtils.isEmpty(appIcon)) {
 
-            com.facebook.imagepipeline.l.a_2 request = com.facebook.imagepipeline.l.b_2.a(Uri.parse(appIcon))
-                    .b(true)
-                    .n();
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(appIcon))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
 
-            com.facebook.drawee.c.a_2 controller = c_2.a()
-                    .b(request)
-                    .a(activityAboutAppIcon.getController())
-                    .k();
+            com.facebook.drawee.interfaces.DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(activityAboutAppIcon.getController())
+                    .build();
 
             activityAboutAppIcon.setController(controller);
         }

@@ -119,8 +119,8 @@ public class AddCommentActivity extends BaseActivity {
     }
 
     private void showErrorSnackbar() {
-        Snackbar snackbar = Snackbar.a(activityAddComment, getString(R.string.error_comment), Snackbar.LENGTH_SHORT)
-                .e(getResources().getColor(android.R.color.white));
-        snackbar.a();
+        Snackbar snackbar = Snackbar.make(activityAddComment, getString(R.string.error_comment), Snackbar.LENGTH_SHORT)
+                .setActionTextColor(getResources().getColor(android.R.color.white));
+        snackbar.show();
     }
 }

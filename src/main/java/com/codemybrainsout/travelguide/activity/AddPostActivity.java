@@ -39,18 +39,22 @@ import butterknife.OnClick;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.b.a.j;
-import com.b.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.model.Trip;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.ui.BottomButton;
 import com.codemybrainsout.travelguide.ui.LocationPickerDialog;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.a.m;
+
+import id.zelory.compressor.Compressor;
 
 import f.l;
 
@@ -70,7 +74,7 @@ import org.json.JSONObject;
  * Screen for writing a new post, or editing one when started with a "post" extra. The update_post
  * text, the delete menu item and the update request are used only in that edit case.
  */
-public class AddPostActivity extends BaseActivity implements j {
+public class AddPostActivity extends BaseActivity implements OnClickListener {
     public static final String TAG = AddPostActivity.class.getSimpleName();
 
     /**
@@ -159,7 +163,7 @@ public class AddPostActivity extends BaseActivity implements j {
     private String imagePrefix= "header";
 
 
-    com.b.a.a_2 dialog;
+    DialogPlus dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,13 +172,13 @@ public class AddPostActivity extends BaseActivity implements j {
 
         ButterKnife.bind(this);
 
-        a(activityAddPostToolbar);
+        setSupportActionBar(activityAddPostToolbar);
 
-        final android.support.v7.app.a_2 actionBar = f();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Add New Post");
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle("Add New Post");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             LayerDrawable stars = (LayerDrawable) activityAddPostPostRatingBar.getProgressDrawable();
@@ -184,14 +188,14 @@ public class AddPostActivity extends BaseActivity implements j {
             stars.getDrawable(1).setColorFilter(getResources().getColor(R.color.starSelected), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(0).setColorFilter(getResources().getColor(R.color.starNotSelected), PorterDuff.Mode.SRC_ATOP); // for empty stars
         }else{
-            android.support.v4.d.a.a_2.a(activityAddPostPostRatingBar.getProgressDrawable(),
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(activityAddPostPostRatingBar.getProgressDrawable(),
                     getResources().getColor(R.color.starSelected));
         }
 
 
 
         if(getIntent().hasExtra("post")){
-            actionBar.a("Edit Post");
+            actionBar.setTitle("Edit Post");
             activityAddPostCreatePostButton.setText(R.string.update_post);
 
             post= (Trip)getIntent().getSerializableExtra("post");
@@ -244,7 +248,7 @@ public class AddPostActivity extends BaseActivity implements j {
                     @Override
                     public void run(){
                         activityAddPostTagGroup.clearFocus();
-                        activityAddPostNestedScrollview.b(0, 0);
+                        activityAddPostNestedScrollview.smoothScrollTo(0, 0);
                     }
                 },
                 100
@@ -280,16 +284,16 @@ public class AddPostActivity extends BaseActivity implements j {
     private void loadImage(Uri imageUri){
         // The request asks for an 800 x 800 size, and the view's current controller is handed to
         // the new controller's builder.
-        com.facebook.imagepipeline.l.a_2 request = com.facebook.imagepipeline.l.b_2.a(imageUri)
-                .a(new com.facebook.imagepipeline.d.d_2(800, 800))
-                .b(true)
-                .a(true)
-                .n();
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(800, 800))
+                .setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true)
+                .build();
 
-        com.facebook.drawee.c.a_2 controller = c_2.a()
-                .b(request)
-                .a(activityAddPostIV.getController())
-                .k();
+        com.facebook.drawee.interfaces.DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(activityAddPostIV.getController())
+                .build();
 
         activityAddPostIV.setController(controller);
     }
@@ -341,8 +345,8 @@ public class AddPostActivity extends BaseActivity implements j {
 
         //Validations
         if (!AppUtils.isNetworkConnected(this)) {
-            Snackbar.a(activityAddPost, getString(R.string.no_internet), Snackbar.LENGTH_SHORT)
-                    .e(getResources().getColor(android.R.color.white)).a();
+            Snackbar.make(activityAddPost, getString(R.string.no_internet), Snackbar.LENGTH_SHORT)
+                    .setActionTextColor(getResources().getColor(android.R.color.white)).show();
         } else if (TextUtils.isEmpty(title)) {
             activityAddPostTitleTIL.setError(getString(R.string.error_empty_name));
         } else if (TextUtils.isEmpty(location)) {
@@ -350,9 +354,9 @@ public class AddPostActivity extends BaseActivity implements j {
         } else if (TextUtils.isEmpty(body)) {
             activityAddPostBodyTIL.setError(getString(R.string.error_empty_content));
         }else if(imageFile == null && TextUtils.isEmpty(imageUrl)){
-            Snackbar.a(activityAddPost, getString(R.string.error_no_image), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(activityAddPost, getString(R.string.error_no_image), Snackbar.LENGTH_SHORT).show();
         }else if (activityAddPostPostRatingBar.getRating() == 0) {
-            Snackbar.a(activityAddPost, getString(R.string.error_no_rating), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(activityAddPost, getString(R.string.error_no_rating), Snackbar.LENGTH_SHORT).show();
         }else if(post == null) {
             uploadImageThenCreate();
         }else{
@@ -375,14 +379,14 @@ public class AddPostActivity extends BaseActivity implements j {
     }
 
     private void showDraftDialog() {
-        dialog = com.b.a.a_2.a(this)
-                .a(new q(R.layout.dialog_post))
-                .a(this)
-                .a(Gravity.BOTTOM)
-                .a(true)
-                .b(false)
-                .a();
-        dialog.a();
+        dialog = DialogPlus.newDialog(this)
+                .setContentHolder(new ViewHolder(R.layout.dialog_post))
+                .setOnClickListener(this)
+                .setGravity(Gravity.BOTTOM)
+                .setCancelable(true)
+                .setExpanded(false)
+                .create();
+        dialog.show();
     }
 
     @Override
@@ -426,33 +430,33 @@ public class AddPostActivity extends BaseActivity implements j {
     }
 
     private void showDeleteDialog() {
-        dialog = com.b.a.a_2.a(this)
-                .a(new q(R.layout.dialog_post))
-                .a(new j() {
+        dialog = DialogPlus.newDialog(this)
+                .setContentHolder(new ViewHolder(R.layout.dialog_post))
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(com.b.a.a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.draft_ok_tv:
-                                dialog.c();
+                                dialog.dismiss();
                                 deletePostRequest();
                                 break;
                             case R.id.draft_cancel_tv:
-                                dialog.c();
+                                dialog.dismiss();
                                 break;
                         }
                     }
                 })
-                .a(Gravity.BOTTOM)
-                .a(true)
-                .b(false)
-                .a();
-        dialog.a();
+                .setGravity(Gravity.BOTTOM)
+                .setCancelable(true)
+                .setExpanded(false)
+                .create();
+        dialog.show();
 
         // The dialog_post layout is shared with the draft dialog, so its texts are replaced here
         // after the dialog has been shown.
-        TextView body= (TextView) dialog.a(R.id.dialog_text);
-        TextView ok= (TextView) dialog.a(R.id.draft_ok_tv);
-        TextView cancel= (TextView) dialog.a(R.id.draft_cancel_tv);
+        TextView body= (TextView) dialog.findViewById(R.id.dialog_text);
+        TextView ok= (TextView) dialog.findViewById(R.id.draft_ok_tv);
+        TextView cancel= (TextView) dialog.findViewById(R.id.draft_cancel_tv);
 
         ok.setText("Ok");
         cancel.setText("Cancel");
@@ -460,7 +464,7 @@ public class AddPostActivity extends BaseActivity implements j {
     }
 
     @Override
-    public void a(com.b.a.a_2 dialog, View view) {
+    public void onClick(DialogPlus dialog, View view) {
         // Callback for the draft dialog. draft_ok_tv leaves the screen without sending anything;
         // draft_cancel_tv acts on the stored dialog and keeps the form open.
         switch (view.getId()) {
@@ -468,7 +472,7 @@ public class AddPostActivity extends BaseActivity implements j {
                 finish();
                 break;
             case R.id.draft_cancel_tv:
-                this.dialog.c();
+                this.dialog.dismiss();
                 break;
         }
     }
@@ -477,11 +481,12 @@ public class AddPostActivity extends BaseActivity implements j {
 
     private void uploadImageThenCreate(){
         showLoading();
-        imageUrl= "http://s3-ap-southeast-1.amazonaws.com/com.example.travelguide/public/posts/"+System.currentTimeMillis()+"/"+imagePrefix+"."+imageExtension;
+        long millis= System.currentTimeMillis();
+        imageUrl= ApiConfig.s3Endpoint+"/"+ApiConfig.s3Bucket+"/public/posts/"+millis+"/"+imagePrefix+"."+imageExtension;
         // The key has the form public/posts/<millis>/header.<ext>, e.g.
         // public/posts/1500000000000/header.jpg for a time of 1500000000000 and extension "jpg".
         // imageUrl above names the same path inside the bucket passed to uploadFile.
-        imageKey= "public/posts/"+System.currentTimeMillis()+"/"+imagePrefix+"."+imageExtension;
+        imageKey= "public/posts/"+millis+"/"+imagePrefix+"."+imageExtension;
         uploadFile(true, imageFile, imageKey);
     }
 
@@ -505,8 +510,8 @@ public class AddPostActivity extends BaseActivity implements j {
                         if (responseJson.has("success")) {
                             if (responseJson.getBoolean("success")) {
                                 hideLoading();
-                                Snackbar.a(activityAddPost, getString(R.string.create_successfully, title), Snackbar.LENGTH_SHORT).
-                                        e(getResources().getColor(android.R.color.white)).a();
+                                Snackbar.make(activityAddPost, getString(R.string.create_successfully, title), Snackbar.LENGTH_SHORT).
+                                        setActionTextColor(getResources().getColor(android.R.color.white)).show();
                                 finishWithResult();
                             } else {
                                 showCreateError();
@@ -532,8 +537,8 @@ public class AddPostActivity extends BaseActivity implements j {
 
     private void showCreateError(){
         hideLoading();
-        Snackbar.a(activityAddPost, getString(R.string.create_error), Snackbar.LENGTH_SHORT).
-                e(getResources().getColor(android.R.color.white)).a();
+        Snackbar.make(activityAddPost, getString(R.string.create_error), Snackbar.LENGTH_SHORT).
+                setActionTextColor(getResources().getColor(android.R.color.white)).show();
     }
 
     private void deletePostRequest(){
@@ -576,8 +581,8 @@ public class AddPostActivity extends BaseActivity implements j {
     }
 
     private void showDeleteError(){
-        Snackbar.a(activityAddPost, getString(R.string.delete_error), Snackbar.LENGTH_SHORT).
-                e(getResources().getColor(android.R.color.white)).a();
+        Snackbar.make(activityAddPost, getString(R.string.delete_error), Snackbar.LENGTH_SHORT).
+                setActionTextColor(getResources().getColor(android.R.color.white)).show();
         // Even after a failed delete the caller is told to reload.
         finishWithResult();
     }
@@ -590,8 +595,9 @@ public class AddPostActivity extends BaseActivity implements j {
         if (imageUrl != null && !imageChanged){
             updatePostRequest();
         }else{
-            imageUrl= "http://s3-ap-southeast-1.amazonaws.com/com.example.travelguide/public/posts/"+System.currentTimeMillis()+"/"+imagePrefix+"."+imageExtension;
-            imageKey= "public/posts/"+System.currentTimeMillis()+"/"+imagePrefix+"."+imageExtension;
+            long millis= System.currentTimeMillis();
+            imageUrl= ApiConfig.s3Endpoint+"/"+ApiConfig.s3Bucket+"/public/posts/"+millis+"/"+imagePrefix+"."+imageExtension;
+            imageKey= "public/posts/"+millis+"/"+imagePrefix+"."+imageExtension;
             uploadFile(false, imageFile, imageKey);
         }
     }
@@ -613,8 +619,8 @@ public class AddPostActivity extends BaseActivity implements j {
                         if (responseJson.has("success")) {
                             if (responseJson.getBoolean("success")) {
                                 hideLoading();
-                                Snackbar.a(activityAddPost, getString(R.string.create_successfully, title), Snackbar.LENGTH_SHORT).
-                                        e(getResources().getColor(android.R.color.white)).a();
+                                Snackbar.make(activityAddPost, getString(R.string.create_successfully, title), Snackbar.LENGTH_SHORT).
+                                        setActionTextColor(getResources().getColor(android.R.color.white)).show();
                                 finishWithResult();
                             } else {
                                 showCreateError();
@@ -651,7 +657,7 @@ public class AddPostActivity extends BaseActivity implements j {
     private void finishWithResult(){
         if(!TextUtils.isEmpty(imageUrl)) {
             Uri imageUri = Uri.parse(imageUrl);
-            c_2.c().c(imageUri);
+            Fresco.getImagePipeline().evictFromCache(imageUri);
         }
         reloadOnReturn= true;
         Intent returnIntent = new Intent();
@@ -745,14 +751,17 @@ public class AddPostActivity extends BaseActivity implements j {
             if (imageFile != null) {
                 // The file returned here replaces imageFile, so the extension below comes from
                 // this file's name, not from the one picked or captured.
-                File compressedImageFile = new b.a.a.a_2.a_3(this)
-                        .b(3000.0F)
-                        .a(3000.0F)
-                        .a(70)
-                        .a(Bitmap.CompressFormat.JPEG)
-                        .a()
-                        .a(imageFile);
-
+                File compressedImageFile = imageFile;
+                try {
+                    compressedImageFile = new Compressor(this)
+                        .setMaxHeight(3000)
+                        .setMaxWidth(3000)
+                        .setQuality(70)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .compressToFile(imageFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 imageFile = compressedImageFile;
                 Log.i(TAG, "Image Name:" + imageFile.getName());
                 if (imageFile.getName().contains("."))
@@ -775,9 +784,9 @@ public class AddPostActivity extends BaseActivity implements j {
         }else {
             // The bucket name here must match the one in the URL built in uploadImageThenCreate
             // and submitPostUpdate, or the saved imageUrl will not point at the uploaded object.
-            transferUtility.a("com.example.travelguide", key, file).a(new TransferListener() {
+            transferUtility.upload(ApiConfig.s3Bucket, key, file).setTransferListener(new TransferListener() {
                 @Override
-                public void a(int id, TransferState state) {
+                public void onStateChanged(int id, TransferState state) {
                     // The post is sent only after the upload reaches COMPLETED, so the server
                     // never gets an imageUrl whose object is not yet stored. createNew picks
                     // create or update.
@@ -795,12 +804,12 @@ public class AddPostActivity extends BaseActivity implements j {
                 }
 
                 @Override
-                public void a(int id, long bytesCurrent, long bytesTotal) {
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     Log.i(TAG, "Progress:" + bytesCurrent);
                 }
 
                 @Override
-                public void a(int id, Exception e) {
+                public void onError(int id, Exception e) {
                     e.printStackTrace();
                     Log.i(TAG, "Exception");
                 }

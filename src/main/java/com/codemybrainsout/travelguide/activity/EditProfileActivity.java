@@ -51,6 +51,8 @@ import com.fenchtose.nocropper.CropperView;
 import com.google.a.m;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import id.zelory.compressor.Compressor;
+
 import f.l;
 
 import java.io.File;
@@ -291,7 +293,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
@@ -300,7 +302,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             activityEditProfileImage.setController(controller);
         } else {
             ImageRequest request = ImageRequestBuilder.newBuilderWithResourceId(R.drawable.add_image)
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
@@ -405,13 +407,16 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                 // This runs right after the crop dialog is shown, without waiting for the user.
                 // imageFile gets this processed file now, and saveCroppedImage replaces it again
                 // only if the user taps crop. The upload sends whichever file was assigned last.
-                imageFile = new b.a.a.a_2.a_3(this)
-                        .b(3000.0f)
-                        .a(3000.0f)
-                        .a(70)
-                        .a(Bitmap.CompressFormat.JPEG)
-                        .a()
-                        .a(imageFile);
+                try {
+                imageFile = new Compressor(this)
+                        .setMaxHeight(3000)
+                        .setMaxWidth(3000)
+                        .setQuality(70)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .compressToFile(imageFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 Log.i(TAG, "Image Name:" + imageFile.getName());
                 if (imageFile.getName().contains(".")) {
                     // split off the text after the last dot
@@ -423,7 +428,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
                 if (imageChanged) {
                     Uri uri = Uri.parse(imageUrl);
-                    Fresco.getImagePipeline().c(uri);
+                    Fresco.getImagePipeline().evictFromCache(uri);
                 }
 
             }
@@ -523,7 +528,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         if (f != null) {
             // The local preview is decoded at up to 400x400 so a large file is not loaded in full.
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(f))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .setResizeOptions(new ResizeOptions(400, 400))
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -553,7 +558,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                         // runs, so the profile is not saved.
                         if (isActive) {
                             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-                                    .b(true)
+                                    .setProgressiveRenderingEnabled(true)
                                     .build();
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
                                     .setImageRequest(request)

@@ -54,16 +54,16 @@ public class ExploreDetailActivity extends BaseActivity {
             image = getIntent().getStringExtra("image");
         }
 
-        a(activityExploreDetailToolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(activityExploreDetailToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The title is replaced only for a non-empty location. Otherwise the toolbar keeps its
         // default.
         if (!TextUtils.isEmpty(location)) {
-            actionBar.a(location);
+            actionBar.setTitle(location);
         }
 
         loadPage();

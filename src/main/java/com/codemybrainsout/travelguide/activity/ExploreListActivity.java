@@ -69,18 +69,18 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
             title = getIntent().getStringExtra("title");
         }
 
-        a(activityExploreListToolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(activityExploreListToolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Span count 1, so the grid shows a single column.
         layoutManager = new GridLayoutManager(this, 1);
         activityExploreListRecylerView.setLayoutManager(layoutManager);
-        activityExploreListRecylerView.a(new EndlessScrollListener(layoutManager) {
+        activityExploreListRecylerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onHide() {
 
@@ -116,7 +116,7 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
             for (int i = 0; i < response.length(); i++) {
                 UserInfo posts = new UserInfo();
                 // Fields are stored crosswise: "name" goes to id, "image" to name and "tag" to
-                // avatarUrl. onItemClick2 relies on this mapping.
+                // avatarUrl. onItemClick relies on this mapping.
                 posts.setId(response.getJSONObject(i).getString("name"));
 
                 posts.setName(response.getJSONObject(i).getString("image"));
@@ -144,11 +144,11 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adapter.release();
+        adapter.clearActivityListener();
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Entries with no tag do nothing when tapped. The tag is sent as "location" and the image
         // as "image".
         if (items.get(position).getAvatarUrl() != null && !TextUtils.isEmpty(items.get(position).getAvatarUrl())) {

@@ -34,15 +34,15 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.location.j;
+import com.google.android.gms.location.LocationSettingsStates;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import f.d_2;
 import f.l;
 
-import g.b.e_2;
-import g.f_2;
+import rx.Subscription;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +64,10 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     private TabPagerAdapter pagerAdapter;
     private final String tag4 = getClass().getSimpleName();
     e.a.a.a.a_2 locationClient;
-    private g.a_2<Location> lastLocationObservable;
-    private g.a_2<Location> currentLocationObservable;
-    private f_2 lastLocationSubscription;
-    private f_2 currentLocationSubscription;
+    private rx.Observable<Location> lastLocationObservable;
+    private rx.Observable<Location> currentLocationObservable;
+    private Subscription lastLocationSubscription;
+    private Subscription currentLocationSubscription;
     /**
      * Set when the user cancels the location-settings dialog (request code 0). After that,
      * showNearbyLocation stops requesting location and falls through to the no-location state.
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      * Order must match the pages added in setupViewPagerFragments, because a tab position is
      * passed straight to the pager as its page index.
      */
-    private ArrayList<com.aurelhubert.ahbottomnavigation.a_2> tabItems = new ArrayList<>();
+    private ArrayList<com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem> tabItems = new ArrayList<>();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
         FirebaseMessaging.a().a("unravel");
         FirebaseInstanceId.a().d();
 
-        activityHomeFab.b();
+        activityHomeFab.hide();
         setupActivity();
         promptLogIn();
         // Must run before setupBottomNavigation, which installs pagerAdapter on the pager.
@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                                 String feedsCount = responseJSON.getString("data");
                                 if (!TextUtils.isEmpty(feedsCount) && !TextUtils.isEmpty(feedsCount) && !feedsCount.toString().equalsIgnoreCase("0")) {
                                     // Position 3 is the Notifications tab.
-                                    ahBottomNavigation.a(feedsCount, 3);
+                                    ahBottomNavigation.setNotification(feedsCount, 3);
                                 }
                             }
                         } catch (JSONException e) {
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      * updateNearbyFragment casts page 1 to NearbyFragment, so Nearby must stay second.
      */
     private void setupViewPagerFragments() {
-        pagerAdapter = new TabPagerAdapter(e(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.addFragment(new ExploreFragment(), getResources().getString(R.string.explore), R.drawable.explore);
         pagerAdapter.addFragment(new NearbyFragment(), getResources().getString(R.string.nearby), R.drawable.nearby);
         pagerAdapter.addFragment(new FeedFragment(), getResources().getString(R.string.feed), R.drawable.timeline);
@@ -175,23 +175,23 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
     private void setupBottomNavigation() {
         // Create items
-        tabItems.add(new com.aurelhubert.ahbottomnavigation.a_2(getResources().getString(R.string.explore), R.drawable.explore));
-        tabItems.add(new com.aurelhubert.ahbottomnavigation.a_2(getResources().getString(R.string.nearby), R.drawable.nearby));
-        tabItems.add(new com.aurelhubert.ahbottomnavigation.a_2(getResources().getString(R.string.feed), R.drawable.timeline));
-        tabItems.add(new com.aurelhubert.ahbottomnavigation.a_2(getResources().getString(R.string.notifications), R.drawable.notification));
-        tabItems.add(new com.aurelhubert.ahbottomnavigation.a_2(getResources().getString(R.string.user), R.drawable.user));
+        tabItems.add(new com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(getResources().getString(R.string.explore), R.drawable.explore));
+        tabItems.add(new com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(getResources().getString(R.string.nearby), R.drawable.nearby));
+        tabItems.add(new com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(getResources().getString(R.string.feed), R.drawable.timeline));
+        tabItems.add(new com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(getResources().getString(R.string.notifications), R.drawable.notification));
+        tabItems.add(new com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(getResources().getString(R.string.user), R.drawable.user));
 
         // Add items
-        ahBottomNavigation.a(tabItems);
-        ahBottomNavigation.a(activityHomeFab);
+        ahBottomNavigation.addItems(tabItems);
+        ahBottomNavigation.manageFloatingActionButtonBehavior(activityHomeFab);
         ahBottomNavigation.setTranslucentNavigationEnabled(true);
-        ahBottomNavigation.setTitleState(AHBottomNavigation.c_2.ALWAYS_SHOW);
+        ahBottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         ahBottomNavigation.setBehaviorTranslationEnabled(false);
 
-        ahBottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.b_2() {
+        ahBottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public boolean a(int position, boolean wasSelected) {
-                activityHomeViewPager.a(position, false);
+            public boolean onTabSelected(int position, boolean wasSelected) {
+                activityHomeViewPager.setCurrentItem(position, false);
                 // Nearby tab: with a network it uses a cached location or requests one; without a
                 // network it only shows loading.
                 if (position == 1) {
@@ -204,9 +204,9 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
                 // The Feed tab (position 2) gets a different FAB call than every other tab.
                 if (position == 2) {
-                    activityHomeFab.a();
+                    activityHomeFab.show();
                 } else {
-                    activityHomeFab.b();
+                    activityHomeFab.hide();
                 }
 
                 return true;
@@ -313,34 +313,34 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
         locationClient = new e.a.a.a.a_2(this);
         lastLocationObservable = locationClient.a();
         // High accuracy, with TimeUnit.MINUTES.toMillis(10) = 600000 ms passed in.
-        final LocationRequest locationRequest = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY).b(6)
-                .a(TimeUnit.MINUTES.toMillis(10));
-        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.a_2()
-                .a(locationRequest)
-                .a(true)
-                .a();
+        final LocationRequest locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(6)
+                .setInterval(TimeUnit.MINUTES.toMillis(10));
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest)
+                .setAlwaysShow(true)
+                .build();
 
         // Ask the user to resolve the location settings, then request location updates
         currentLocationObservable = locationClient.a(locationSettingsRequest)
-                .a(new g.b.b_2<com.google.android.gms.location.i>() {
-                    @Override public void a(
-                            com.google.android.gms.location.i locationSettingsResult) {
-                        final Status status = locationSettingsResult.a();
-                        final int statusCode = status.f();
+                .doOnNext(new rx.functions.Action1<com.google.android.gms.location.LocationSettingsResult>() {
+                    @Override public void call(
+                            com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+                        final Status status = locationSettingsResult.getStatus();
+                        final int statusCode = status.getStatusCode();
                         if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 // Request code 0 must match case 0 in onActivityResult.
-                                status.a(HomeActivity.this, 0);
+                                status.startResolutionForResult(HomeActivity.this, 0);
                             } catch (IntentSender.SendIntentException th) {
                                 Log.e("MainActivity", "Error opening settings activity.", th);
                             }
                         }
                     }
-                }).a(new e_2<com.google.android.gms.location.i, g.a_2<Location>>() {
+                }).flatMap(new Func1<com.google.android.gms.location.LocationSettingsResult, rx.Observable<Location>>() {
                     @Override
-                    public g.a_2<Location> a(
-                            com.google.android.gms.location.i locationSettingsResult) {
+                    public rx.Observable<Location> call(
+                            com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
                         return locationClient.a(locationRequest);
                     }
                 });
@@ -354,8 +354,8 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
         // Each call creates new subscriptions and overwrites these fields. onStop only acts on the
         // latest pair.
         lastLocationSubscription = lastLocationObservable
-                .a(new g.b.b_2<Location>() {
-                    @Override public void a(Location location) {
+                .subscribe(new rx.functions.Action1<Location>() {
+                    @Override public void call(Location location) {
                         if (location != null) {
                             lastLocation = location;
                             Log.i(tag4, "Last:" + location.getLongitude() + location.getLatitude());
@@ -364,8 +364,8 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                 }, new ErrorLogger());
 
         currentLocationSubscription = currentLocationObservable
-                .a(new g.b.b_2<Location>() {
-                    @Override public void a(Location location) {
+                .subscribe(new rx.functions.Action1<Location>() {
+                    @Override public void call(Location location) {
                         if (location != null) {
                             currentLocation = location;
                             Log.i(tag4, "Current:" + location.getLongitude() + location.getLatitude());
@@ -382,9 +382,9 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     /**
      * Shared error handler for both location subscriptions; errors are only logged at debug level.
      */
-    private class ErrorLogger implements g.b.b_2<Throwable> {
+    private class ErrorLogger implements rx.functions.Action1<Throwable> {
 
-        @Override public void a(Throwable th) {
+        @Override public void call(Throwable th) {
             Log.d(tag4, "Error occurred", th);
         }
     }
@@ -423,11 +423,11 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     public void onStop() {
         super.onStop();
         // Null checks are needed because onStop can run before requestLocation ever subscribed.
-        if (null != currentLocationSubscription && !currentLocationSubscription.c()) {
-            currentLocationSubscription.b();
+        if (null != currentLocationSubscription && !currentLocationSubscription.isUnsubscribed()) {
+            currentLocationSubscription.unsubscribe();
         }
-        if (null != lastLocationSubscription && !lastLocationSubscription.c()) {
-            lastLocationSubscription.b();
+        if (null != lastLocationSubscription && !lastLocationSubscription.isUnsubscribed()) {
+            lastLocationSubscription.unsubscribe();
         }
     }
 
@@ -435,7 +435,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
         switch(requestCode) {
             case 0:
-                j.a(data);
+                LocationSettingsStates.fromIntent(data);
                 switch(resultCode) {
                     case RESULT_OK:
                         Log.d(tag4, "User enabled location");

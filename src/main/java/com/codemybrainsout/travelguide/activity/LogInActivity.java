@@ -99,7 +99,7 @@ public class LogInActivity extends BaseActivity
      * indices.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e(), this);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         adapter.addFragment(new LogInFragment(), "Log In");
         adapter.addFragment(new SignUpFragment(), "Sign Up");
         viewPager.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class LogInActivity extends BaseActivity
      * Switches to page 1, Sign Up. email and google_id are not used here.
      */
     @Override public void onLoginRequested(String email, String google_id) {
-        activityLoginViewpager.a(1, true);
+        activityLoginViewpager.setCurrentItem(1, true);
     }
     @Override public void onLogin() {
         Log.i(tag, "Login Success");
@@ -118,7 +118,7 @@ public class LogInActivity extends BaseActivity
 
     @Override public void onRetry() {
         Log.i(tag, "Signup Success");
-        activityLoginViewpager.a(0, true);
+        activityLoginViewpager.setCurrentItem(0, true);
         finishLogin();
     }
 
@@ -137,7 +137,7 @@ public class LogInActivity extends BaseActivity
             String fcmToken = AppUtils.getPreference(this, "firebase_token", "");
             String user_id = PrefsHelper.getString2(this, "user_id", "");
             if(!TextUtils.isEmpty(user_id) && !TextUtils.isEmpty(fcmToken)) {
-                ApiClient.getApiService().returnFCMToken(user_id, fcmToken).a(new d_2<m>() {
+                ApiClient.getApiService().saveFcmToken(user_id, fcmToken).a(new d_2<m>() {
                     @Override
                     public void a(f.b_2<m> call, l<m> response) {
                         if (response != null && response.b() != null) {

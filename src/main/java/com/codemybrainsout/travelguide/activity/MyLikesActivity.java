@@ -84,9 +84,9 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 		setSupportActionBar(activityMyLikesToolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a("My Likes");
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setTitle("My Likes");
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		setEmptyMessage();
 		setLoading2(!(AppUtils.isNetworkConnected(this)));
@@ -96,7 +96,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 		// A span count of 1 makes the grid a single column.
 		layoutManager = new GridLayoutManager(this, 1);
 		activityMyLikesRV.setLayoutManager(layoutManager);
-		activityMyLikesRV.a(new EndlessScrollListener(layoutManager) {
+		activityMyLikesRV.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onHide() {
 
@@ -111,8 +111,8 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 			public void onScrollStateChanged(RecyclerView recyview, int newState) {
 				super.onScrollStateChanged(recyview, newState);
 				// Stop scrolling while a refresh is in progress
-				if (activityMyLikesSwipeRefreshLayout.b()) {
-					recyview.e();
+				if (activityMyLikesSwipeRefreshLayout.isRefreshing()) {
+					recyview.stopScroll();
 				}
 			}
 
@@ -168,7 +168,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
-					if (activityMyLikesSwipeRefreshLayout.b()) {
+					if (activityMyLikesSwipeRefreshLayout.isRefreshing()) {
 						activityMyLikesSwipeRefreshLayout.setRefreshing(false);
 					}
 				}
@@ -198,34 +198,34 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 			for (int i = 0; i < feeds.length(); i++) {
 				JSONObject feedObj = feeds.getJSONObject(i);
 				Trip item = new Trip();
-				item.setAuthorId(feedObj.getString("author_id"));
-				item.setAuthorImage(feedObj.getString("author_image"));
-				item.setAuthorName(feedObj.getString("author_name"));
-				item.setTitle(feedObj.getString("title"));
-				item.setBody(feedObj.getString("body"));
+				item.setOpening(feedObj.getString("author_id"));
+				item.setWebsite(feedObj.getString("author_image"));
+				item.setId(feedObj.getString("author_name"));
+				item.setOwnerName(feedObj.getString("title"));
+				item.setCity(feedObj.getString("body"));
 				// Flags come as strings, and any value other than "1" counts as false.
 				if (feedObj.getString("active").equals("1")) {
-					item.setActive(true);
+					item.setFeatured(true);
 				} else {
-					item.setActive(false);
+					item.setFeatured(false);
 				}
 				item.setCreatedAt(AppUtils.parseDate(feedObj.getString("created_at")));
-				item.setHeaderImage(feedObj.getString("header_image"));
-				item.setPostId(feedObj.getString("post_id"));
-				item.setShortDescription(feedObj.getString("short_description"));
-				item.setRating(feedObj.getString("rating"));
-				item.setRecommend(feedObj.getString("recommend"));
-				item.setLocation(feedObj.getString("location"));
-				item.setAuthorEmail(feedObj.getString("author_email"));
+				item.setPostalCode(feedObj.getString("header_image"));
+				item.setStreet(feedObj.getString("post_id"));
+				item.setPhone(feedObj.getString("short_description"));
+				item.setName(feedObj.getString("rating"));
+				item.setSummary(feedObj.getString("recommend"));
+				item.setEmail(feedObj.getString("location"));
+				item.setRegion(feedObj.getString("author_email"));
 				item.setTags(AppUtils.parseStringList(feedObj.getString("tags")));
 				if (feedObj.getString("draft").equals("1")) {
-					item.setDraft(true);
+					item.setVisible(true);
 				} else {
-					item.setDraft(false);
+					item.setVisible(false);
 				}
-				item.setLikesCount(feedObj.getString("likes_count"));
-				item.setCommentsCount(feedObj.getString("comments_count"));
-				if (item.isActive()) {
+				item.setSlug(feedObj.getString("likes_count"));
+				item.setCaption(feedObj.getString("comments_count"));
+				if (item.isFeatured()) {
 					posts.add(item);
 				}
 			}
@@ -276,7 +276,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onItemClick2(View v, int position) {
+	public void onItemClick(View v, int position) {
 		// Guards only against an empty list; position must still be within posts.
 		if (posts.size() > 0) {
 			Intent intent = new Intent(MyLikesActivity.this, PostActivity.class);

@@ -29,7 +29,7 @@ import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.c_2;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.a.m;
 
 import f.l;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows one place with its name, rating, location and a photo slider with a counter, plus Info and
  * Reviews tabs built from the same details JSON.
  */
-public class PlaceDetailActivity extends BaseActivity implements c_2.f_2 {
+public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnPageChangeListener {
 	List<Destination.Comment> photos;
 	@BindView(R.id.activity_place_toolbar)
 	Toolbar activityPlaceToolbar;
@@ -115,13 +115,13 @@ public class PlaceDetailActivity extends BaseActivity implements c_2.f_2 {
 		setSupportActionBar(activityPlaceToolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(placeName);
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setTitle(placeName);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
-		activityPlaceSlider.b();
+		activityPlaceSlider.stopAutoCycle();
 		activityPlaceSlider.offsetLeftAndRight(2);
-		activityPlaceSlider.a(this);
+		activityPlaceSlider.addOnPageChangeListener(this);
 		loadPlaceDetails();
 	}
 
@@ -255,32 +255,32 @@ public class PlaceDetailActivity extends BaseActivity implements c_2.f_2 {
 					media.authorName = ApiConfig.smallPhotoUrl + photoArr.getJSONObject(i).getString("photo_reference");
 					media.text = placeName;
 					photos.add(media);
-					com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(this);
-					textSliderView.a(photos.get(i).authorName).a(com.daimajia.slider.library.b.a_2.c_2.CenterCrop);
-					activityPlaceSlider.a(textSliderView);
+					com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(this);
+					textSliderView.image(photos.get(i).authorName).setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+					activityPlaceSlider.addSlider(textSliderView);
 				}
 			}
 			activityPlaceTotalIndicatorTV.setText("/" + photos.size());
-			activityPlaceSlider.setIndicatorVisibility(PagerIndicator.a_2.Invisible);
-			activityPlaceSlider.setPresetTransformer(SliderLayout.b_2.Default);
+			activityPlaceSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+			activityPlaceSlider.setPresetTransformer(SliderLayout.Transformer.Default);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// position is zero-based, hence the +1.
 		activityPlaceCurrentIndicatorTV.setText("" + (position + 1));
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageScrollStateChanged(int position) {
 
 	}
 }

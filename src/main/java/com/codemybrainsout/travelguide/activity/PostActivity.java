@@ -268,12 +268,12 @@ public class PostActivity extends BaseActivity {
 
         activityPostCommentsRV.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onScrollUp() {
+            public void onHide() {
 
             }
 
             @Override
-            public void onScrollDown() {
+            public void onShow() {
 
             }
 
@@ -539,7 +539,7 @@ public class PostActivity extends BaseActivity {
                 Log.i(logTag, "Already viewed post before!");
             } else {
                 // viewing post for the first time
-                f.b_2<m> postViewCall = ApiClient.getApiService().incrementViews(postId);
+                f.b_2<m> postViewCall = ApiClient.getApiService().recordView(postId);
                 postViewCall.a(new f.d_2<m>() {
                     @Override
                     public void a(f.b_2<m> call, l<m> response) {
@@ -577,7 +577,7 @@ public class PostActivity extends BaseActivity {
      */
     private void loadLikedUsers() {
         // Fetches only the first page of likers, pageSize (10) users starting at offset.
-        f.b_2<m> likesCall = ApiClient.getApiService().getUsersWhoLikedPost(postId, offset, pageSize);
+        f.b_2<m> likesCall = ApiClient.getApiService().getPostLikers(postId, offset, pageSize);
         likesCall.a(new f.d_2<m>() {
             @Override
             public void a(f.b_2<m> call, l<m> response) {
@@ -718,7 +718,7 @@ public class PostActivity extends BaseActivity {
         Log.i(logTag, "Refreshing Post");
 
         if (!TextUtils.isEmpty(postId)) {
-            f.b_2<m> postCall = ApiClient.getApiService().getSinglePost(postId);
+            f.b_2<m> postCall = ApiClient.getApiService().getPost(postId);
             postCall.a(new f.d_2<m>() {
 
                 @Override
@@ -785,7 +785,7 @@ public class PostActivity extends BaseActivity {
             if (postObject.has("recommend"))
                 post.setSummary(postObject.getString("recommend"));
             if (postObject.has("short_description"))
-                post.setNotes(postObject.getString("short_description"));
+                post.setPhone(postObject.getString("short_description"));
             if (postObject.has("location"))
                 post.setEmail(postObject.getString("location"));
             if (postObject.has("author_email"))
@@ -1000,7 +1000,7 @@ public class PostActivity extends BaseActivity {
         addLikeLocally();
 
         String userId = PrefsHelper.getString(this, "user_id", "");
-        f.b_2<m> likeCall = ApiClient.getApiService().likePost(userId, postId);
+        f.b_2<m> likeCall = ApiClient.getApiService().createLike(userId, postId);
         likeCall.a(new f.d_2<m>() {
             @Override
             public void a(f.b_2<m> call, l<m> response) {
@@ -1079,7 +1079,7 @@ public class PostActivity extends BaseActivity {
         removeLikeLocally();
 
         String userId = PrefsHelper.getString(this, "user_id", "");
-        f.b_2<m> unlikeCall = ApiClient.getApiService().unlikePost(userId, postId);
+        f.b_2<m> unlikeCall = ApiClient.getApiService().deleteLike(userId, postId);
         unlikeCall.a(new f.d_2<m>() {
             @Override
             public void a(f.b_2<m> call, l<m> response) {

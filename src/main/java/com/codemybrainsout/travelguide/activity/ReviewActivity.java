@@ -76,11 +76,11 @@ public class ReviewActivity extends BaseActivity {
 
         setSupportActionBar(activityReviewToolbar);
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Rate Us");
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle("Rate Us");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The cast assumes a LayerDrawable with at least three layers: 0 for empty stars, 1 for
@@ -91,7 +91,7 @@ public class ReviewActivity extends BaseActivity {
             stars.getDrawable(1).setColorFilter(getResources().getColor(R.color.starSelected), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(0).setColorFilter(getResources().getColor(R.color.starNotSelected), PorterDuff.Mode.SRC_ATOP);
         } else {
-            android.support.v4.d.a.a_2.a(activityReviewRatingBar.getProgressDrawable(), getResources().getColor(R.color.starSelected));
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(activityReviewRatingBar.getProgressDrawable(), getResources().getColor(R.color.starSelected));
         }
     }
 

@@ -23,8 +23,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.j;
-import com.b.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
@@ -50,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
      * Holds whichever bottom dialog was opened last, either logout or feedback. The feedback
      * success callback closes this field, not a captured copy.
      */
-    com.b.a.a_2 bottomDialog;
+    DialogPlus bottomDialog;
     AppCompatEditText feedbackEmailET, feedbackMessageET;
     String feedbackEmail = "", feedbackMessage = "";
     TextView feedbackSendTV, feedbackCancelTV;
@@ -94,11 +95,11 @@ public class SettingsActivity extends BaseActivity {
 
         setSupportActionBar(activitySettingsToolbar);
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("Settings");
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle("Settings");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -150,36 +151,36 @@ public class SettingsActivity extends BaseActivity {
             Intent intent = new Intent(SettingsActivity.this, LogInActivity.class);
             startActivity(intent);
         } else {
-            bottomDialog = com.b.a.a_2.a(SettingsActivity.this)
-                    .a(new q(R.layout.dialog_post))
-                    .a(new j() {
+            bottomDialog = DialogPlus.newDialog(SettingsActivity.this)
+                    .setContentHolder(new ViewHolder(R.layout.dialog_post))
+                    .setOnClickListener(new OnClickListener() {
                         @Override
-                        public void a(com.b.a.a_2 dialog, View view) {
+                        public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.draft_ok_tv:
                                     // The loading state is shown before the request. Both
                                     // callbacks in logout() are responsible for hiding it.
-                                    dialog.c();
+                                    dialog.dismiss();
                                     showLoading();
                                     logout();
                                     break;
                                 case R.id.draft_cancel_tv:
-                                    dialog.c();
+                                    dialog.dismiss();
                                     break;
                             }
                         }
                     })
-                    .a(Gravity.BOTTOM)
-                    .a(true)
-                    .b(false)
-                    .a();
-            bottomDialog.a();
+                    .setGravity(Gravity.BOTTOM)
+                    .setCancelable(true)
+                    .setExpanded(false)
+                    .create();
+            bottomDialog.show();
 
             // The dialog_post layout's texts are replaced with logout wording after the dialog is
             // built.
-            TextView dialogText = (TextView) bottomDialog.a(R.id.dialog_text);
-            TextView dialogPositiveButton = (TextView) bottomDialog.a(R.id.draft_ok_tv);
-            TextView dialogNegativeButton = (TextView) bottomDialog.a(R.id.draft_cancel_tv);
+            TextView dialogText = (TextView) bottomDialog.findViewById(R.id.dialog_text);
+            TextView dialogPositiveButton = (TextView) bottomDialog.findViewById(R.id.draft_ok_tv);
+            TextView dialogNegativeButton = (TextView) bottomDialog.findViewById(R.id.draft_cancel_tv);
 
             dialogPositiveButton.setText("Ok");
             dialogNegativeButton.setText("Cancel");
@@ -234,7 +235,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void returnFcmToken(String userId) {
         if (!TextUtils.isEmpty(userId)) {
-            b_2<m> returnFcmCall = ApiClient.getApiService().updateFcmToken(userId, "");
+            b_2<m> returnFcmCall = ApiClient.getApiService().saveFcmToken(userId, "");
             returnFcmCall.a(new d_2<m>() {
                 @Override
                 public void a(b_2<m> call, l<m> response) {
@@ -257,11 +258,11 @@ public class SettingsActivity extends BaseActivity {
     public void showFeedbackDialog() {
         // 80 is the value of Gravity.BOTTOM, matching the value passed at the same step for the
         // logout dialog.
-        bottomDialog = com.b.a.a_2.a(SettingsActivity.this)
-                .a(new q(R.layout.dialog_feedback))
-                .a(new j() {
+        bottomDialog = DialogPlus.newDialog(SettingsActivity.this)
+                .setContentHolder(new ViewHolder(R.layout.dialog_feedback))
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(com.b.a.a_2 dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.feedback_send_tv:
 
@@ -285,34 +286,34 @@ public class SettingsActivity extends BaseActivity {
                                     } else {
                                         // Without a network the dialog is closed and the typed
                                         // text is not kept.
-                                        dialog.c();
+                                        dialog.dismiss();
                                         Snackbar snackbar = Snackbar
                                                 .make(activitySettingsCoordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_SHORT)
-                                                .e(getResources().getColor(android.R.color.white));
-                                        snackbar.a();
+                                                .setActionTextColor(getResources().getColor(android.R.color.white));
+                                        snackbar.show();
                                     }
                                 }
                                 break;
                             case R.id.feedback_cancel_tv:
-                                dialog.c();
+                                dialog.dismiss();
                                 break;
                         }
                     }
                 })
-                .a(80)
-                .a(true)
-                .b(false)
-                .a();
-        bottomDialog.a();
+                .setGravity(80)
+                .setCancelable(true)
+                .setExpanded(false)
+                .create();
+        bottomDialog.show();
 
         // These fields are assigned after the dialog is built. The click listener reads them only
         // when a button is tapped, by which point they are set.
-        feedbackEmailTIL = (TextInputLayout) bottomDialog.a(R.id.feedback_email_TIL);
-        feedbackMessageTIL = (TextInputLayout) bottomDialog.a(R.id.feedback_message_TIL);
-        feedbackEmailET = (AppCompatEditText) bottomDialog.a(R.id.feedback_email_ET);
-        feedbackMessageET = (AppCompatEditText) bottomDialog.a(R.id.feedback_message_ET);
-        feedbackSendTV = (TextView) bottomDialog.a(R.id.feedback_send_tv);
-        feedbackCancelTV = (TextView) bottomDialog.a(R.id.feedback_cancel_tv);
+        feedbackEmailTIL = (TextInputLayout) bottomDialog.findViewById(R.id.feedback_email_TIL);
+        feedbackMessageTIL = (TextInputLayout) bottomDialog.findViewById(R.id.feedback_message_TIL);
+        feedbackEmailET = (AppCompatEditText) bottomDialog.findViewById(R.id.feedback_email_ET);
+        feedbackMessageET = (AppCompatEditText) bottomDialog.findViewById(R.id.feedback_message_ET);
+        feedbackSendTV = (TextView) bottomDialog.findViewById(R.id.feedback_send_tv);
+        feedbackCancelTV = (TextView) bottomDialog.findViewById(R.id.feedback_cancel_tv);
     }
 
     /**
@@ -358,8 +359,8 @@ public class SettingsActivity extends BaseActivity {
                             // The dialog is closed only on a JSON body with "success" true. Any
                             // other reply leaves it open with the text intact.
                             if (object.getBoolean("success")) {
-                                if (bottomDialog.b()) {
-                                    bottomDialog.c();
+                                if (bottomDialog.isShowing()) {
+                                    bottomDialog.dismiss();
                                 }
                             }
                         }
@@ -377,8 +378,8 @@ public class SettingsActivity extends BaseActivity {
                 // On failure the dialog stays open, so the user can tap send again.
                 Snackbar snackbar = Snackbar
                         .make(activitySettingsCoordinatorLayout, getString(R.string.error_feedback), Snackbar.LENGTH_SHORT)
-                        .e(getResources().getColor(android.R.color.white));
-                snackbar.a();
+                        .setActionTextColor(getResources().getColor(android.R.color.white));
+                snackbar.show();
             }
         });
     }

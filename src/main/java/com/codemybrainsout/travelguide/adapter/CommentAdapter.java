@@ -84,7 +84,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         @Override
         public void onClick(final View v) {
-            final int position = e();
+            final int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
 
             }
@@ -123,7 +123,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         if (!TextUtils.isEmpty(comments.get(position).getImageUrl())) {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(comments.get(position).getImageUrl()))
                     .setResizeOptions(new ResizeOptions(200, 200))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)

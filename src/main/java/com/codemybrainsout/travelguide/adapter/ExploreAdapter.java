@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.ExploreListActivity;
 import com.codemybrainsout.travelguide.fragment.ExploreFragment;
@@ -66,7 +66,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.ExploreV
 
         @Override
         public void onClick(final View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 // The activity listener takes precedence over the fragment listener whenever it is
                 // set.
@@ -91,11 +91,11 @@ public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.ExploreV
         if (items.size() > 0) {
             if (!TextUtils.isEmpty(items.get(i).getName())) {
                 Uri imageUri = Uri.parse(items.get(i).getName());
-                u.a(context).a(imageUri)
-                        .a(R.drawable.placeholder)
-                        .a()
-                        .c()
-                        .a(exploreViewHolder.photo);
+                Picasso.with(context).load(imageUri)
+                        .placeholder(R.drawable.placeholder)
+                        .fit()
+                        .centerCrop()
+                        .into(exploreViewHolder.photo);
             }
             exploreViewHolder.title.setText(items.get(i).getId());
         }

@@ -126,7 +126,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         @Override
         public void onClick(final View v) {
-            final int position = e();
+            final int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 // Inside MyLikesActivity only the likes listener is used. Elsewhere the timeline
                 // listener wins over the fragment listener. A click with no matching listener is
@@ -158,7 +158,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getWebsite()))
                     .setResizeOptions(new ResizeOptions(200, 200))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
@@ -176,7 +176,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         if (!TextUtils.isEmpty(item.getPostalCode())) {
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getPostalCode()))
                         .setResizeOptions(new ResizeOptions(400, 400))
-                        .b(true)
+                        .setProgressiveRenderingEnabled(true)
                         .setRequestPriority(Priority.HIGH)
                         .build();
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -355,7 +355,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         // the like is shown at once and undone if the server rejects it
         applyLike(position);
         String userId = PrefsHelper.getString(context, "user_id", "");
-        final b_2<m> call = ApiClient.getApiService().likePost(userId, items.get(position).getStreet());
+        final b_2<m> call = ApiClient.getApiService().createLike(userId, items.get(position).getStreet());
         call.a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, l<m> response) {
@@ -419,7 +419,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         String userId = PrefsHelper.getString(context, "user_id", "");
 
-        final b_2<m> call = ApiClient.getApiService().unlikePost(userId, items.get(position).getStreet());
+        final b_2<m> call = ApiClient.getApiService().deleteLike(userId, items.get(position).getStreet());
         call.a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, l<m> response) {

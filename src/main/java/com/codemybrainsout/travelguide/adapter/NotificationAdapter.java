@@ -103,14 +103,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(notifications.get(position).getSource()))
                     .setResizeOptions(new ResizeOptions(200, 200))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             // Passing the current controller as the old one lets Fresco reuse it for the recycled
             // view instead of building a fresh one.
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(imageRequest)
+                    .setImageRequest(imageRequest)
                     .setOldController(holder.userImage.getController())
-                    .k();
+                    .build();
             holder.userImage.setController(controller);
 
         }else{
@@ -122,25 +122,25 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             ImageRequest imageRequest=ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(notifications.get(position).getImageUrl()))
                     .setResizeOptions(new ResizeOptions(200,200))
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(imageRequest)
+                    .setImageRequest(imageRequest)
                     .setOldController(holder.postImage.getController())
-                    .k();
+                    .build();
             holder.postImage.setController(controller);
         }else{
             // With no post image URL, a grey colour resource is loaded so the recycled view does
             // not keep the previous row's picture.
             ImageRequest imageRequest=ImageRequestBuilder
                     .newBuilderWithResourceId(R.color.mt_gray2)
-                    .b(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(imageRequest)
+                    .setImageRequest(imageRequest)
                     .setOldController(holder.postImage.getController())
-                    .k();
+                    .build();
             holder.postImage.setController(controller);
         }
         // Tapping the user image opens the profile. Other taps on the row go to the holder's own
@@ -230,11 +230,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // A click with no position, or with no listener set, does nothing.
             if (position != RecyclerView.NO_POSITION) {
                 if (clickListener != null) {
-                    clickListener.onItemClick2(view, position);
+                    clickListener.onItemClick(view, position);
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.fragment.NearbyFragment;
 import com.codemybrainsout.travelguide.listener.OnItemClickListener;
@@ -61,7 +61,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
             stars.getDrawable(1).setColorFilter(context.getResources().getColor(R.color.starSelected), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(0).setColorFilter(context.getResources().getColor(R.color.starNotSelected), PorterDuff.Mode.SRC_ATOP);
         } else {
-            DrawableCompat.a(holder.ratingBar.getProgressDrawable(), context.getResources().getColor(R.color.starSelected));
+            DrawableCompat.setTint(holder.ratingBar.getProgressDrawable(), context.getResources().getColor(R.color.starSelected));
         }
 
         //set image
@@ -71,7 +71,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
             // Otherwise nothing is set on the photo here.
             if(place.getComments().size()>0 && !TextUtils.isEmpty(place.getComments().get(0).authorName)){
                 Uri uri = Uri.parse(place.getComments().get(0).authorName);
-                u.a(context).a(uri).a().a(R.drawable.placeholder).c().a(holder.photo);
+                Picasso.with(context).load(uri).fit().placeholder(R.drawable.placeholder).centerCrop().into(holder.photo);
             }
         }
 
@@ -150,11 +150,11 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         @Override
         public void onClick(View view) {
             // A click with no position, or with no listener kept, does nothing.
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
 
                 if (clickListener != null) {
-                    clickListener.onItemClick2(view, position);
+                    clickListener.onItemClick(view, position);
                 }
             }
         }

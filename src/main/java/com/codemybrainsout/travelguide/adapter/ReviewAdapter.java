@@ -86,7 +86,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // Row clicks are received but nothing is done with them.
             if (position != RecyclerView.NO_POSITION) {
 

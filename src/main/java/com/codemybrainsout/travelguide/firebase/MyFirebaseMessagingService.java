@@ -10,11 +10,11 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.HomeActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                            Bitmap notificationLargeIconBitmap = null;
                            try {
                                // An IOException yields a null bitmap instead of failing the task.
-                               notificationLargeIconBitmap = u.a(MyFirebaseMessagingService.this.getApplicationContext()).a(data.get("profile_image")).a(200,200).e();
+                               notificationLargeIconBitmap = Picasso.with(MyFirebaseMessagingService.this.getApplicationContext()).load(data.get("profile_image")).resize(200,200).get();
                            } catch (IOException e) {
                                e.printStackTrace();
                            }
@@ -105,37 +105,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // it fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0/* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        ag.d_2 notificationBuilder = null;
+        NotificationCompat.Builder notificationBuilder = null;
         // Both branches build the same notification and differ only in the large icon.
         if(largeIcon != null){
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder = new ag.d_2(this)
-                    .a(R.drawable.ic_notification)
-                    .a(largeIcon)
-                    .a(title)
-                    .b(message)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .b(Notification.PRIORITY_HIGH)
-                    .a(pendingIntent);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(largeIcon)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setContentIntent(pendingIntent);
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder = new ag.d_2(this)
-                    .a(R.drawable.ic_notification)
-                    .a(icon)
-                    .a(title)
-                    .b(message)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .b(Notification.PRIORITY_HIGH)
-                    .a(pendingIntent);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(icon)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setContentIntent(pendingIntent);
         }
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id 0 makes each new notification replace the previous one instead of stacking.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

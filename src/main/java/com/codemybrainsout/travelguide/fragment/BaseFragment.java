@@ -26,7 +26,7 @@ public abstract class BaseFragment extends l {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the size comes from the layout params given to addView.
         View v = layoutInflater.inflate(R.layout.view_progress, null);
-        ((ProgressBar) v.findViewById(R.id.view_progress_progressbar)).getIndeterminateDrawable().setColorFilter(android.support.v4.c.a_2.c(context, R.color.mt_red), PorterDuff.Mode.MULTIPLY);
+        ((ProgressBar) v.findViewById(R.id.view_progress_progressbar)).getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(context, R.color.mt_red), PorterDuff.Mode.MULTIPLY);
         // Added after the existing children and sized MATCH_PARENT, so it draws over them.
         viewGroup.addView(v, viewGroup.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -77,8 +77,8 @@ public abstract class BaseFragment extends l {
     }
 
     public void hideNoInternet(ViewGroup viewGroup) {
-        if (viewGroup.findViewById(R.id.view_login) != null) {
-            viewGroup.removeView(viewGroup.findViewById(R.id.view_login));
+        if (viewGroup.findViewById(R.id.view_no_internet) != null) {
+            viewGroup.removeView(viewGroup.findViewById(R.id.view_no_internet));
         }
     }
 

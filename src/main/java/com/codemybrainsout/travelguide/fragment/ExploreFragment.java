@@ -47,8 +47,6 @@ import f.b_2;
 import f.d_2;
 import f.l;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +150,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
         layoutManager =
                 new GridLayoutManager(i(), 1);
         fragmentExploreRecyclerView.setLayoutManager(layoutManager);
-        fragmentExploreRecyclerView.a(new EndlessScrollListener(layoutManager) {
+        fragmentExploreRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
             }
@@ -183,7 +181,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             showProgress(context, fragmentExplore);
         }
 
-        ApiClient.getApiService().getExplore(page, pageSize).a(new d_2<m>() {
+        ApiClient.getApiService().explore(page, pageSize).a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, l<m> response) {
                 hideProgress(fragmentExplore);
@@ -199,7 +197,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                         if (jsonObject.has("data")) {
                             parseExploreItems(jsonObject);
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -228,16 +226,16 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 UserInfo exploreItem = new UserInfo();
-                // Keys map as written: "id" goes to avatarUrl, "image" to id and "data" to bio.
-                // onItemClick2 relies on this mapping.
+                // Keys map as written: "id" goes to avatarUrl, "name" to id, "image" to name and
+                // "data" to bio. ExploreAdapter and onItemClick rely on this mapping.
                 if (jsonArray.getJSONObject(i).has("id")) {
                     exploreItem.setAvatarUrl(jsonArray.getJSONObject(i).getString("id"));
                 }
                 if (jsonArray.getJSONObject(i).has("name")) {
-                    exploreItem.setName(jsonArray.getJSONObject(i).getString("name"));
+                    exploreItem.setId(jsonArray.getJSONObject(i).getString("name"));
                 }
                 if (jsonArray.getJSONObject(i).has("image")) {
-                    exploreItem.setId(jsonArray.getJSONObject(i).getString("image"));
+                    exploreItem.setName(jsonArray.getJSONObject(i).getString("image"));
                 }
                 if (jsonArray.getJSONObject(i).has("data")) {
                     exploreItem.setBio(jsonArray.getJSONObject(i).getString("data"));
@@ -310,12 +308,12 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
      * value is sent as "location".
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         Log.i(tag, "Explore item clicked");
         if (exploreItems.get(position).getBio() != null) {
             if (!TextUtils.isEmpty(exploreItems.get(position).getBio())) {
                 Intent intent = new Intent(i(), ExploreListActivity.class);
-                intent.putExtra("title", exploreItems.get(position).getName());
+                intent.putExtra("title", exploreItems.get(position).getId());
                 intent.putExtra("data", exploreItems.get(position).getBio());
                 a(intent);
             }
@@ -323,7 +321,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             if (exploreItems.get(position).getAvatarUrl() != null && !TextUtils.isEmpty(exploreItems.get(position).getAvatarUrl())) {
                 Intent intent = new Intent(i(), ExploreDetailActivity.class);
                 intent.putExtra("location", exploreItems.get(position).getAvatarUrl());
-                intent.putExtra("image", exploreItems.get(position).getId());
+                intent.putExtra("image", exploreItems.get(position).getName());
                 a(intent);
             }
         }
@@ -401,7 +399,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 suggestions = new ArrayList<>();
                 listView.setVisibility(View.VISIBLE);
-                countryAdapter.updateItems(suggestions, true);
+                countryAdapter.updateData(suggestions, true);
             }
 
             @Override
@@ -428,7 +426,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                         if (suggestions.get(counter).toLowerCase().startsWith(s.toString().trim().toLowerCase())) {
                             temp.add(suggestions.get(counter));
                             listView.setVisibility(View.VISIBLE);
-                            countryAdapter.updateItems(temp, true);
+                            countryAdapter.updateData(temp, true);
                             found = true;
                         }
                     }
@@ -461,11 +459,10 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
 
     // The request runs asynchronously; this returns the predictions of the last completed request.
     public ArrayList<String> fetchPlaceSuggestions(String query) {
-        try {
-            // The query is URL-encoded as UTF-8, for example "São Paulo" becomes "S%C3%A3o+Paulo".
-            ApiClient.getPlacesApi().getAutocomplete(ApiConfig.apiKey,
+            // Retrofit's @Query encodes the query once, for example "São Paulo" becomes "S%C3%A3o%20Paulo".
+            ApiClient.getPlacesApi().autocomplete(ApiConfig.apiKey,
                     "(cities)",
-                    URLEncoder.encode(query, "utf8")).a(new d_2<m>() {
+                    query).a(new d_2<m>() {
                 @Override
                 public void a(b_2<m> call, l<m> response) {
                     if (context != null && response != null && response.b() != null) {
@@ -495,9 +492,6 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                     t.printStackTrace();
                 }
             });
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         return predictions;
     }
 }

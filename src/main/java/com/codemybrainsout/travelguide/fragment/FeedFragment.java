@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows paged posts with pull-to-refresh and forwards scroll hide/show events to the host through
  * FeedFragmentListener.
  */
-public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2, OnItemClickListener {
+public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     private static final String TAG = FeedFragment.class.getSimpleName();
     private FeedAdapter adapter;
     private Context context;
@@ -97,7 +97,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
         layoutManager =
                 new GridLayoutManager(i(), 1);
         fragmentFeedRecyclerView.setLayoutManager(layoutManager);
-        fragmentFeedRecyclerView.a(new EndlessScrollListener(layoutManager) {
+        fragmentFeedRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 Log.i("FeedFragment:", "Page:" + page);
@@ -119,10 +119,10 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                if (fragmentFeedSwipeRefreshLayout.b())
-                    fragmentFeedRecyclerView.e();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (fragmentFeedSwipeRefreshLayout.isRefreshing())
+                    fragmentFeedRecyclerView.stopScroll();
             }
         });
 
@@ -152,7 +152,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (posts.size() > 0) {
             Intent intent = new Intent(i(), PostActivity.class);
             intent.putExtra("post", posts.get(position));
@@ -170,7 +170,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
      * full-screen progress, and results do not follow the old ones.
      */
     @Override
-    public void b_() {
+    public void onRefresh() {
         fragmentFeedSwipeRefreshLayout.setRefreshing(true);
         fragmentFeedSwipeRefreshLayout.setColorSchemeColors(j().getColor(R.color.mt_red));
         posts.clear();
@@ -211,9 +211,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
                     // The first call runs before adapter is assigned in a(View, Bundle), hence the
                     // null check.
                     if (adapter != null)
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
 
-                    if (fragmentFeedSwipeRefreshLayout.b())
+                    if (fragmentFeedSwipeRefreshLayout.isRefreshing())
                         fragmentFeedSwipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -261,9 +261,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
                 post.setSlug(data.getString("likes_count"));
                 post.setCaption(data.getString("comments_count"));
 
-                // Only posts passing isDisplayable() are kept, so the list can hold fewer than
+                // Only posts passing isFeatured() are kept, so the list can hold fewer than
                 // pageSize entries per page.
-                if (post.isDisplayable()) {
+                if (post.isFeatured()) {
                     posts.add(post);
                 }
             }
@@ -290,7 +290,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.b_2
         }
 
         if (r()) {
-            adapter.e();
+            adapter.loadLikedPosts();
         }
     }
 

@@ -264,7 +264,7 @@ public class InfoFragment extends l {
     @Override
     public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, parent, false);
-        mapFragment = (SupportMapFragment) l().a(R.id.fragment_info_map);
+        mapFragment = (SupportMapFragment) l().findFragmentById(R.id.fragment_info_map);
         // Binding must come before parseResult, because populateViews writes to the bound views.
         ButterKnife.bind(this, view);
 

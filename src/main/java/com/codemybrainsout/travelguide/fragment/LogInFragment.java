@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.j;
-import com.b.a.q;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.network.ApiClient;
@@ -85,7 +85,7 @@ public class LogInFragment extends BaseFragment {
     @BindView(R.id.fragment_log_in)
     RelativeLayout fragmentLogIn;
 
-    com.b.a.a_2 dialog;
+    com.orhanobut.dialogplus.DialogPlus dialog;
     String email = "";
     String name = "";
     String facebookId = "";
@@ -104,7 +104,7 @@ public class LogInFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
+    public void retry() {
     }
 
     @Override
@@ -181,16 +181,16 @@ public class LogInFragment extends BaseFragment {
     }
 
     private void showForgotPasswordDialog(){
-        dialog = com.b.a.a_2.a(i())
-                .a(new q(R.layout.dialog_forgot_password))
-                .a(new j() {
+        dialog = com.orhanobut.dialogplus.DialogPlus.newDialog(i())
+                .setContentHolder(new ViewHolder(R.layout.dialog_forgot_password))
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void a(final com.b.a.a_2 dialog, View view) {
+                    public void onClick(final com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.forgot_ok_tv:
-                                final TextInputLayout forgotEmailTextInputLayout = (TextInputLayout) dialog.a(R.id.forgot_email_TIL);
-                                final AppCompatEditText forgotEmailAppCompatEditText = (AppCompatEditText) dialog.a(R.id.forgot_email_ET);
-                                final ProgressBar forgotProgressBar = (ProgressBar) dialog.a(R.id.forgot_progressBar);
+                                final TextInputLayout forgotEmailTextInputLayout = (TextInputLayout) dialog.findViewById(R.id.forgot_email_TIL);
+                                final AppCompatEditText forgotEmailAppCompatEditText = (AppCompatEditText) dialog.findViewById(R.id.forgot_email_ET);
+                                final ProgressBar forgotProgressBar = (ProgressBar) dialog.findViewById(R.id.forgot_progressBar);
 
                                 forgotEmailTextInputLayout.setError("");
 
@@ -212,7 +212,7 @@ public class LogInFragment extends BaseFragment {
                                                                 JSONObject jsonObject = new JSONObject(check);
                                                                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                                                                     forgotProgressBar.setVisibility(View.GONE);
-                                                                    dialog.c();
+                                                                    dialog.dismiss();
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
@@ -237,16 +237,16 @@ public class LogInFragment extends BaseFragment {
                                 }
                                 break;
                             case R.id.forgot_cancel_tv:
-                                dialog.c();
+                                dialog.dismiss();
                                 break;
                         }
                     }
                 })
-                .a(Gravity.CENTER)
-                .a(false)
-                .b(false)
-                .a();
-        dialog.a();
+                .setGravity(Gravity.CENTER)
+                .setCancelable(false)
+                .setExpanded(false)
+                .create();
+        dialog.show();
     }
 
     private void attemptLogin(){
@@ -263,7 +263,7 @@ public class LogInFragment extends BaseFragment {
             } else if (password.length() == 0) {
                 fragmentLogInErrorTextTv.setText(j().getString(R.string.no_password_toast));
             } else {
-                ((LogInActivity) i()).setLoading(true);
+                ((LogInActivity) i()).showLoading();
 
                 ApiClient.getApiService().login(username, password, AppUtils.getAndroidId(i()))
                         .a(new f.d_2<m>() {
@@ -348,7 +348,7 @@ public class LogInFragment extends BaseFragment {
                                         if(json.has("gender"))
                                             gender = json.getString("gender");
 
-                                        ApiClient.getApiService().facebookLogin(facebookId, name, email, gender, profilePictureUrl)
+                                        ApiClient.getApiService().loginWithFacebook(facebookId, name, email, gender, profilePictureUrl)
                                                 .a(new f.d_2<m>() {
                                                     @Override
                                                     public void a(f.b_2<m> call, l<m> response) {

@@ -154,7 +154,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         places = new ArrayList<>();
         layoutManager = new GridLayoutManager(context, 1);
         fragmentNearbyRecyclerView.setLayoutManager(layoutManager);
-        fragmentNearbyRecyclerView.a(new EndlessScrollListener(layoutManager) {
+        fragmentNearbyRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onHide() {
 
@@ -170,14 +170,14 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Once a response arrives without a token, scrolling stops requesting pages
                 // instead of fetching the first page again.
                 if (nextPageToken != null) {
-                    Log.i(TAG, "Load more");
+                    Log.i(logTag, "Load more");
                     loadPlaces();
                 }
             }
 
         });
         // The adapter shares the places list, so parsePlaces adds rows straight into what is shown
-        // and then calls refresh.
+        // and then calls notifyDataSetChanged.
         adapter = new PlaceAdapter(context, places, this);
         fragmentNearbyRecyclerView.setAdapter(adapter);
     }
@@ -255,7 +255,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 showProgress(context, fragmentNearby);
             }
 
-            b_2<m> call = ApiClient.getPlacesApi().getPlaces(nextPageToken, coordinates, radius, placeTypes, ApiConfig.apiKey);
+            b_2<m> call = ApiClient.getPlacesApi().nearbySearch(nextPageToken, coordinates, radius, placeTypes, ApiConfig.apiKey);
 
             call.a(new d_2<m>() {
                 @Override
@@ -321,12 +321,12 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                     JSONObject locationObject = jsonPlaceObject.getJSONObject("geometry").getJSONObject("location");
                     place.setSummary(locationObject.getString("lat"));
                     place.setSlug(locationObject.getString("lng"));
-                    place.setDistance(AppUtils.distanceBetween(
+                    place.setName(String.valueOf(AppUtils.distanceBetween(
                             location.getLatitude(),
                             location.getLongitude(),
                             locationObject.getDouble("lat"),
                             locationObject.getDouble("lng")
-                    ));
+                    )));
                 }
 
                 if (jsonPlaceObject.has("name")) {
@@ -399,7 +399,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         if(adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         return places;
     }
@@ -442,7 +442,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onRetry() {
+    public void retry() {
         // Coordinates are set only together with a location. Without them there is nothing to
         // query, so the no-location view is shown.
         if(coordinates != null) {

@@ -96,7 +96,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
 
         layoutManager = new GridLayoutManager(context, 1);
         fragmentNotificationRV.setLayoutManager(layoutManager);
-        fragmentNotificationRV.a(new EndlessScrollListener(layoutManager) {
+        fragmentNotificationRV.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onHide() {
 
@@ -108,15 +108,15 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void a(RecyclerView rv, int newState) {
-                if(fragmentNotificationSwipeRefreshLayout.b()) {
-                    rv.e();
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                if(fragmentNotificationSwipeRefreshLayout.isRefreshing()) {
+                    rv.stopScroll();
                 }
             }
 
             @Override
             public void onLoadMore(int current_page) {
-                Log.i(TAG, "" + current_page);
+                Log.i(logTag, "" + current_page);
 
                 // Each scroll page maps to an offset of current_page * pageSize, e.g. page 2 asks
                 // from item 60.
@@ -246,11 +246,11 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
                     }
 
                     if(adapper != null) {
-                        adapper.refresh();
+                        adapper.notifyDataSetChanged();
                     }
 
                     // Stops the spinner that onRefresh started.
-                    if(fragmentNotificationSwipeRefreshLayout.b()) {
+                    if(fragmentNotificationSwipeRefreshLayout.isRefreshing()) {
                         fragmentNotificationSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -300,7 +300,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
             e.printStackTrace();
         }
 
-        adapper.refresh();
+        adapper.notifyDataSetChanged();
     }
 
     private void showList() {
@@ -367,7 +367,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onRetry() {
+    public void retry() {
         fetchNotifications(offset);
     }
 

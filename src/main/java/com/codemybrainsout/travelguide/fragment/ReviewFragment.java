@@ -62,7 +62,7 @@ public class ReviewFragment extends l {
         layoutManager = new GridLayoutManager(i(), 1);
         recyclerView.setLayoutManager(layoutManager);
         reviews = new ArrayList<>();
-        // The adapter keeps this same list; parseReviews appends to it and then calls adapter.c().
+        // The adapter keeps this same list; parseReviews appends to it and then calls adapter.notifyDataSetChanged().
         adapter = new ReviewAdapter(reviews);
         recyclerView.setAdapter(adapter);
         // Must run after the adapter exists, because parsing fills the adapter's list.
@@ -94,7 +94,7 @@ public class ReviewFragment extends l {
                 JSONArray reviews = resultJsonObject.getJSONArray("reviews");
                 for (int i = 0; i < reviews.length(); i++) {
                     // Every review needs text, author_name, rating and time; a missing key throws,
-                    // stops the loop, keeps the reviews added so far and skips adapter.c().
+                    // stops the loop, keeps the reviews added so far and skips the adapter refresh.
                     String text = reviews.getJSONObject(i).getString("text");
                     String name = reviews.getJSONObject(i).getString("author_name");
                     String rating = reviews.getJSONObject(i).getString("rating");
@@ -105,7 +105,7 @@ public class ReviewFragment extends l {
                     this.reviews.add(review);
                 }
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
             e.printStackTrace();

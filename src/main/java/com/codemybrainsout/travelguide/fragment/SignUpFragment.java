@@ -191,12 +191,12 @@ public class SignUpFragment extends BaseFragment {
 
             Log.i(tag, "signUp: Valid");
 
-            ((LogInActivity)i()).setLoading(true);
+            ((LogInActivity)i()).showLoading();
 
             // The request is asynchronous and carries the Android ID along with the form values.
             // The loading state was turned on just above.
             f.b_2<m> signUpCall =
-                    ApiClient.getApiService().signUp(username, name, email,
+                    ApiClient.getApiService().signup(username, name, email,
                     password, AppUtils.getAndroidId(i()));
 
             signUpCall.a(new f.d_2<m>() {

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TimelineFragment extends l implements
-        SwipeRefreshLayout.b_2, OnItemClickListener {
+        SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
 
     private static final String TAG = TimelineFragment.class.getSimpleName();
     @BindView(R.id.fragment_feed_recycler_view)
@@ -140,7 +140,7 @@ public class TimelineFragment extends l implements
             }
         });
 
-        // The adapter is given this same list instance. parsePosts appends to it, and onItemClick2
+        // The adapter is given this same list instance. parsePosts appends to it, and onItemClick
         // indexes it by position.
         posts.clear();
 
@@ -203,7 +203,7 @@ public class TimelineFragment extends l implements
         Log.i(TAG, "Loading Feeds...");
 
         f.b_2<m> allpostsCall =
-                ApiClient.getApiService().getAllPostsUser(authorId, page, pageSize);
+                ApiClient.getApiService().getUserPosts(authorId, page, pageSize);
 
         allpostsCall.a(new f.d_2<m>() {
             @Override
@@ -240,10 +240,10 @@ public class TimelineFragment extends l implements
                     }
 
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
-                    if (fragmentFeedSwipeRefreshLayout.b()) {
+                    if (fragmentFeedSwipeRefreshLayout.isRefreshing()) {
                         fragmentFeedSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -348,11 +348,11 @@ public class TimelineFragment extends l implements
 
         // Clearing context here makes late responses and state changes do nothing.
         context = null;
-        adapter.d();
+        adapter.clearTimelineListener();
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
 
         Intent intent = new Intent(i(), PostActivity.class);
         // putExtra accepts only Serializable or Parcelable values, so Trip must stay one of them.
@@ -363,11 +363,11 @@ public class TimelineFragment extends l implements
     @Override
     public void t() {
         super.t();
-        adapter.e();
+        adapter.loadLikedPosts();
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         // Sets the refreshing state on and clears the list before reloading. The response handler
         // turns refreshing off.
         fragmentFeedSwipeRefreshLayout.setRefreshing(true);

@@ -24,7 +24,7 @@ import com.codemybrainsout.travelguide.activity.ReviewActivity;
 import com.codemybrainsout.travelguide.activity.SettingsActivity;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.d_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Account tab: when the "logged_in" preference is set it shows the stored picture, name and
@@ -88,15 +88,15 @@ public class UserFragment extends BaseFragment {
                 String profileImage = PrefsHelper.getString(context, "profile_image", "");
                 // An empty stored URL leaves whatever image the view already shows.
                 if (!TextUtils.isEmpty(profileImage)) {
-                    com.facebook.imagepipeline.l.a_2 imageRequest = com.facebook.imagepipeline.l.b_2
-                            .a(Uri.parse(profileImage))
-                            .b(true)
-                            .a(new d_2(400, 400))
-                            .n();
-                    com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.c_2.a()
-                            .b(imageRequest)
-                            .a(fragmentUserImage.getController())
-                            .k();
+                    com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+                            .newBuilderWithSource(Uri.parse(profileImage))
+                            .setProgressiveRenderingEnabled(true)
+                            .setResizeOptions(new ResizeOptions(400, 400))
+                            .build();
+                    com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(imageRequest)
+                            .setOldController(fragmentUserImage.getController())
+                            .build();
                     fragmentUserImage.setController(controller);
                 }
                 // Only this branch sets VISIBLE; the logged-out branch leaves the visibility

@@ -1,14 +1,15 @@
 package com.codemybrainsout.travelguide.network;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.facebook.l;
 
-import f.m;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.io.IOException;
 public class ApiClient {
 
     //Main Base Url
-    private static String baseUrl = "https://backend.example/unravel/api/";
+    private static String baseUrl = ApiConfig.backendUrl;
 
     //Caching
     static long cacheSize = 10 * 1024 * 1024;
@@ -25,84 +26,86 @@ public class ApiClient {
     /**
      * Same setup as createRetrofit, except that requests go to placesBaseUrl.
      */
-    public static m createPlacesRetrofit() {
+    public static Retrofit createPlacesRetrofit() {
 
         // Both builders open a 10 MiB cache (10 * 1024 * 1024 = 10,485,760 bytes) in the same
         // "http" directory.
-        c.c_2 cache = new c.c_2(new File(l.k(), "http"), cacheSize);
-        c.b.a_2 loggingInterceptor = new c.b.a_2();
-        loggingInterceptor.a(c.b.a_2.a_3.NONE);
+        okhttp3.Cache cache = new okhttp3.Cache(new File(l.k(), "http"), cacheSize);
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 
-        w okHttpClient = new w.a_2().a(cache)
-                .a(loggingInterceptor)
-                .b(new CacheInterceptor())
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache)
+                .addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new CacheInterceptor())
+                .build();
 
-        return new m.a_2()
-                .a(placesBaseUrl)
-                .a(f.a.a.a_2.a())
-                .a(okHttpClient)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(placesBaseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(f.MainThreadCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 
-    public static m createRetrofit() {
+    public static Retrofit createRetrofit() {
 
-        c.c_2 cache = new c.c_2(new File(l.k(), "http"), cacheSize);
-        c.b.a_2 loggingInterceptor = new c.b.a_2();
-        loggingInterceptor.a(c.b.a_2.a_3.NONE);
+        okhttp3.Cache cache = new okhttp3.Cache(new File(l.k(), "http"), cacheSize);
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 
-        w okHttpClient = new w.a_2().a(cache)
-                .a(loggingInterceptor)
-                .b(new CacheInterceptor())
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache)
+                .addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new CacheInterceptor())
+                .build();
 
-        return new m.a_2()
-                .a(baseUrl)
-                .a(f.a.a.a_2.a())
-                .a(okHttpClient)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(f.MainThreadCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 
 
     public static PlacesApi getPlacesApi() {
-        return createPlacesRetrofit().a(PlacesApi.class);
+        return createPlacesRetrofit().create(PlacesApi.class);
     }
 
     public static ApiService getApiService() {
-        return createRetrofit().a(ApiService.class);
+        return createRetrofit().create(ApiService.class);
     }
 
-    public static String placesBaseUrl = "https://maps.googleapis.com/maps/api/place/";
+    public static String placesBaseUrl = ApiConfig.placesUrl;
 
     public static String wikivoyageUrl = "https://en.wikivoyage.org/";
-    public static class CacheInterceptor implements t {
+    public static class CacheInterceptor implements Interceptor {
 
         @Override
-        public ab a(t.a_2 chain) throws IOException {
-            z request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
 
             // Only GET requests get a rewritten Cache-Control header; other methods go out as the
             // caller built them.
-            if (request.b().equals("GET")) {
+            if (request.method().equals("GET")) {
                 if (!AppUtils.isNetworkConnected(AppUtils.getApplication().getApplicationContext())) {
                     // Offline, a cached copy up to 28 days stale is accepted: 60 * 60 * 24 * 28 =
                     // 2,419,200 seconds.
-                    request = request.e()
-                            .a("Cache-Control", "public, max-stale=" + 60 * 60 * 24 * 28)
-                            .a();
+                    request = request.newBuilder()
+                            .header("Cache-Control", "public, max-stale=" + 60 * 60 * 24 * 28)
+                            .build();
                 } else {
-                    request = request.e()
-                            .a("Cache-Control", "only-if-cached")
-                            .a();
+                    request = request.newBuilder()
+                            .header("Cache-Control", "only-if-cached")
+                            .build();
                 }
             }
-            ab originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             // Every response is stamped max-age=600, so it counts as fresh for ten minutes
             // whatever the server sent.
-            return originalResponse.i()
-                    .a("Cache-Control", "max-age=" + 600)
-                    .a();
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", "max-age=" + 600)
+                    .build();
 
         }
     }

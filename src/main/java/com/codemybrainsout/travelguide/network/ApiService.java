@@ -3,11 +3,11 @@ package com.codemybrainsout.travelguide.network;
 import com.google.a.m;
 
 import f.b_2;
-import f.b.c_2;
-import f.b.e_2;
-import f.b.f_2;
-import f.b.o;
-import f.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative and are appended to baseUrl, because getApiService builds this interface
@@ -19,65 +19,65 @@ public interface ApiService {
 
 
 
-    @f_2(a = "about.php")
+    @GET(value = "about.php")
     b_2<m> getAbout();
 
     /**
      * offset and limit are primitive ints, so callers can never omit them. Every paged call in
      * this interface takes the pair in the same order, offset first.
      */
-    @f_2(a = "explore.php")
-    b_2<m> explore(@t(a = "offset") int offset,
-                   @t(a = "limit") int limit);
+    @GET(value = "explore.php")
+    b_2<m> explore(@Query(value = "offset") int offset,
+                   @Query(value = "limit") int limit);
 
-    @f_2(a = "getProfile.php")
-    b_2<m> getProfile(@t(a = "user_id") String user_id);
+    @GET(value = "getProfile.php")
+    b_2<m> getProfile(@Query(value = "user_id") String user_id);
 
-    @e_2
-    @o(a = "allPostsUser.php")
+    @FormUrlEncoded
+    @POST(value = "allPostsUser.php")
     b_2<m> getUserPosts(
-                         @c_2(a = "author_id") String author_id,
-                         @c_2(a = "offset") int offset,
-                        @c_2(a = "limit") int limit);
+                         @Field(value = "author_id") String author_id,
+                         @Field(value = "offset") int offset,
+                        @Field(value = "limit") int limit);
 
-    @e_2
-    @o(a = "createLike.php")
-    b_2<m> createLike(@c_2(a = "user_id") String user_id,
-                                @c_2(a = "post_id") String post_id);
+    @FormUrlEncoded
+    @POST(value = "createLike.php")
+    b_2<m> createLike(@Field(value = "user_id") String user_id,
+                                @Field(value = "post_id") String post_id);
 
 
 
     //Endpoints
-    @e_2
-    @o(a = "login.php")
-    b_2<m> login(@c_2(a = "email") String email,
-                           @c_2(a = "password") String password,
-                           @c_2(a = "device_id") String deviceId);
+    @FormUrlEncoded
+    @POST(value = "login.php")
+    b_2<m> login(@Field(value = "email") String email,
+                           @Field(value = "password") String password,
+                           @Field(value = "device_id") String deviceId);
 
-    @e_2
-    @o(a = "signup.php")
-    b_2<m> signup(  @c_2(a = "username") String username,
-                           @c_2(a = "name") String name,
-                           @c_2(a = "email") String email,
-                           @c_2(a = "password") String password,
-                           @c_2(a = "device_id") String deviceId);
+    @FormUrlEncoded
+    @POST(value = "signup.php")
+    b_2<m> signup(  @Field(value = "username") String username,
+                           @Field(value = "name") String name,
+                           @Field(value = "email") String email,
+                           @Field(value = "password") String password,
+                           @Field(value = "device_id") String deviceId);
 
     /**
      * All ten values are Strings, so numbers such as api_level must be turned into text by the
      * caller.
      */
-    @e_2
-    @o(a = "feedback.php")
-    b_2<m> sendFeedback(@c_2(a = "user_id") String userId,
-                          @c_2(a = "username") String username,
-                          @c_2(a = "feedback") String feedback,
-                          @c_2(a = "email") String email,
-                          @c_2(a = "android_version") String androidVersion,
-                          @c_2(a = "api_level") String apiLevel,
-                          @c_2(a = "device") String device,
-                          @c_2(a = "ip_address") String ipAddress,
-                          @c_2(a = "model") String model,
-                          @c_2(a = "product") String product);
+    @FormUrlEncoded
+    @POST(value = "feedback.php")
+    b_2<m> sendFeedback(@Field(value = "user_id") String userId,
+                          @Field(value = "username") String username,
+                          @Field(value = "feedback") String feedback,
+                          @Field(value = "email") String email,
+                          @Field(value = "android_version") String androidVersion,
+                          @Field(value = "api_level") String apiLevel,
+                          @Field(value = "device") String device,
+                          @Field(value = "ip_address") String ipAddress,
+                          @Field(value = "model") String model,
+                          @Field(value = "product") String product);
 
 
 
@@ -87,181 +87,181 @@ public interface ApiService {
      * updatePost reuses createPost's post fields under the same wire names, keyed by post_id, with
      * active in place of the author fields. Keep the shared names matching between the two.
      */
-    @e_2
-    @o(a = "updatePost.php")
-    b_2<m> updatePost(@c_2(a = "post_id") String postId,
-                                @c_2(a = "body") String body,
-                                @c_2(a = "header_image") String headerImage,
-                                @c_2(a = "location") String location,
-                                @c_2(a = "draft") String draft,
-                                @c_2(a = "rating") String rating,
-                                @c_2(a = "recommend") String recommend,
-                                @c_2(a = "short_description") String shortDescription,
-                                @c_2(a = "title") String title,
-                                @c_2(a = "tags") String tags,
-                                @c_2(a = "active") String active);
+    @FormUrlEncoded
+    @POST(value = "updatePost.php")
+    b_2<m> updatePost(@Field(value = "post_id") String postId,
+                                @Field(value = "body") String body,
+                                @Field(value = "header_image") String headerImage,
+                                @Field(value = "location") String location,
+                                @Field(value = "draft") String draft,
+                                @Field(value = "rating") String rating,
+                                @Field(value = "recommend") String recommend,
+                                @Field(value = "short_description") String shortDescription,
+                                @Field(value = "title") String title,
+                                @Field(value = "tags") String tags,
+                                @Field(value = "active") String active);
 
 
     /**
      * draft, rating, recommend and tags travel as text. Nothing here converts or checks them, so
      * their format is whatever the caller passes.
      */
-    @e_2
-    @o(a = "createPost.php")
-    b_2<m> createPost(@c_2(a = "author_id") String authorId,
-                                @c_2(a = "author_image") String authorImage,
-                                @c_2(a = "author_name") String authorName,
-                                @c_2(a = "author_email") String authorEmail,
-                                @c_2(a = "body") String body,
-                                @c_2(a = "header_image") String headerImage,
-                                @c_2(a = "location") String location,
-                                @c_2(a = "draft") String draft,
-                                @c_2(a = "rating") String rating,
-                                @c_2(a = "recommend") String recommend,
-                                @c_2(a = "short_description") String shortDescription,
-                                @c_2(a = "title") String title,
-                                @c_2(a = "tags") String tags);
+    @FormUrlEncoded
+    @POST(value = "createPost.php")
+    b_2<m> createPost(@Field(value = "author_id") String authorId,
+                                @Field(value = "author_image") String authorImage,
+                                @Field(value = "author_name") String authorName,
+                                @Field(value = "author_email") String authorEmail,
+                                @Field(value = "body") String body,
+                                @Field(value = "header_image") String headerImage,
+                                @Field(value = "location") String location,
+                                @Field(value = "draft") String draft,
+                                @Field(value = "rating") String rating,
+                                @Field(value = "recommend") String recommend,
+                                @Field(value = "short_description") String shortDescription,
+                                @Field(value = "title") String title,
+                                @Field(value = "tags") String tags);
 
-    @f_2(a = "allPosts.php")
+    @GET(value = "allPosts.php")
     b_2<m> getAllPosts(
-                              @t(a = "offset") int offset,
-                              @t(a = "limit") int limit);
+                              @Query(value = "offset") int offset,
+                              @Query(value = "limit") int limit);
 
-    @f_2(a = "singlePost.php")
-    b_2<m> getPost(@t(a = "post_id") String postId);
+    @GET(value = "singlePost.php")
+    b_2<m> getPost(@Query(value = "post_id") String postId);
 
-    @f_2(a = "getUsersWhoLikedPost.php")
-    b_2<m> getPostLikers(@t(a = "post_id") String postId,
-                                   @t(a = "offset") int offset,
-                                   @t(a = "limit") int limit);
+    @GET(value = "getUsersWhoLikedPost.php")
+    b_2<m> getPostLikers(@Query(value = "post_id") String postId,
+                                   @Query(value = "offset") int offset,
+                                   @Query(value = "limit") int limit);
 
-    @e_2
-    @o(a = "deleteLike.php")
-    b_2<m> deleteLike(@c_2(a = "user_id") String user_id,
-                                @c_2(a = "post_id") String post_id);
+    @FormUrlEncoded
+    @POST(value = "deleteLike.php")
+    b_2<m> deleteLike(@Field(value = "user_id") String user_id,
+                                @Field(value = "post_id") String post_id);
 
-    @e_2
-    @o(a = "createComment.php")
-    b_2<m> createComment(@c_2(a = "user_id") String user_id,
-                                   @c_2(a = "post_id") String post_id,
-                                   @c_2(a = "comment") String comment);
+    @FormUrlEncoded
+    @POST(value = "createComment.php")
+    b_2<m> createComment(@Field(value = "user_id") String user_id,
+                                   @Field(value = "post_id") String post_id,
+                                   @Field(value = "comment") String comment);
 
     /**
      * The photo is sent under the field name image, although the Java parameter is imageUrl.
      */
-    @e_2
-    @o(a = "loginFacebook.php")
-    b_2<m> loginWithFacebook(@c_2(a = "facebook_id") String facebookId,
-                                       @c_2(a = "name") String name,
-                                       @c_2(a = "email") String email,
-                                       @c_2(a = "gender") String gender,
-                                       @c_2(a = "image") String imageUrl);
+    @FormUrlEncoded
+    @POST(value = "loginFacebook.php")
+    b_2<m> loginWithFacebook(@Field(value = "facebook_id") String facebookId,
+                                       @Field(value = "name") String name,
+                                       @Field(value = "email") String email,
+                                       @Field(value = "gender") String gender,
+                                       @Field(value = "image") String imageUrl);
 
 
     /**
      * All eleven profile values are Strings, including dob, so the caller decides the date format.
      */
-    @e_2
-    @o(a = "updateProfile.php")
-    b_2<m> updateProfile(@c_2(a = "user_id") String user_id,
-                                   @c_2(a = "bio") String bio,
-                                   @c_2(a = "dob") String dob,
-                                   @c_2(a = "education") String education,
-                                   @c_2(a = "gender") String gender,
-                                   @c_2(a = "hometown") String hometown,
-                                   @c_2(a = "interests") String interests,
-                                   @c_2(a = "location") String location,
-                                   @c_2(a = "name") String name,
-                                   @c_2(a = "occupation") String occupation,
-                                   @c_2(a = "profile_image") String profileImage);
+    @FormUrlEncoded
+    @POST(value = "updateProfile.php")
+    b_2<m> updateProfile(@Field(value = "user_id") String user_id,
+                                   @Field(value = "bio") String bio,
+                                   @Field(value = "dob") String dob,
+                                   @Field(value = "education") String education,
+                                   @Field(value = "gender") String gender,
+                                   @Field(value = "hometown") String hometown,
+                                   @Field(value = "interests") String interests,
+                                   @Field(value = "location") String location,
+                                   @Field(value = "name") String name,
+                                   @Field(value = "occupation") String occupation,
+                                   @Field(value = "profile_image") String profileImage);
 
-    @e_2
-    @o(a = "deletePost.php")
-    b_2<m> deletePost(@c_2(a = "post_id") String postId);
+    @FormUrlEncoded
+    @POST(value = "deletePost.php")
+    b_2<m> deletePost(@Field(value = "post_id") String postId);
 
-    @f_2(a = "getComments.php")
-    b_2<m> getComments(@t(a = "post_id") String postId,
-                                 @t(a = "offset") int offset,
-                                 @t(a = "limit") int limit);
+    @GET(value = "getComments.php")
+    b_2<m> getComments(@Query(value = "post_id") String postId,
+                                 @Query(value = "offset") int offset,
+                                 @Query(value = "limit") int limit);
 
     /**
      * MyFirebaseInstanceIDService calls this whenever the token refreshes and a user is logged in.
      */
-    @e_2
-    @o(a = "fcmTokenSave.php")
-    b_2<m> saveFcmToken(@c_2(a = "user_id") String user_id,
-                                  @c_2(a = "token") String token);
+    @FormUrlEncoded
+    @POST(value = "fcmTokenSave.php")
+    b_2<m> saveFcmToken(@Field(value = "user_id") String user_id,
+                                  @Field(value = "token") String token);
 
-    @e_2
-    @o(a = "reportComment.php")
-    b_2<m> reportComment(@c_2(a = "user_id") String user_id,
-                                   @c_2(a = "comment_id") String commentId,
-                                   @c_2(a = "reason") String reason);
+    @FormUrlEncoded
+    @POST(value = "reportComment.php")
+    b_2<m> reportComment(@Field(value = "user_id") String user_id,
+                                   @Field(value = "comment_id") String commentId,
+                                   @Field(value = "reason") String reason);
 
-    @e_2
-    @o(a = "lastSeen.php")
-    b_2<m> updateLastSeen(@c_2(a = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "lastSeen.php")
+    b_2<m> updateLastSeen(@Field(value = "user_id") String user_id);
 
     /**
      * This version pages with offset and limit; getAllMyLikes below takes only user_id.
      */
-    @e_2
-    @o(a = "myLikes.php")
-    b_2<m> getMyLikes(@c_2(a = "user_id") String user_id,
-                                @c_2(a = "offset") int offset,
-                                @c_2(a = "limit") int limit);
+    @FormUrlEncoded
+    @POST(value = "myLikes.php")
+    b_2<m> getMyLikes(@Field(value = "user_id") String user_id,
+                                @Field(value = "offset") int offset,
+                                @Field(value = "limit") int limit);
 
     /**
      * Only the post and comment ids are sent here, with no user_id.
      */
-    @e_2
-    @o(a = "deleteComment.php")
-    b_2<m> deleteComment(@c_2(a = "post_id") String postId,
-                                   @c_2(a = "comment_id") String commentId);
+    @FormUrlEncoded
+    @POST(value = "deleteComment.php")
+    b_2<m> deleteComment(@Field(value = "post_id") String postId,
+                                   @Field(value = "comment_id") String commentId);
 
-    @e_2
-    @o(a = "reportPost.php")
-    b_2<m> reportPost(@c_2(a = "user_id") String user_id,
-                                @c_2(a = "post_id") String post_id,
-                                @c_2(a = "reason") String reason);
+    @FormUrlEncoded
+    @POST(value = "reportPost.php")
+    b_2<m> reportPost(@Field(value = "user_id") String user_id,
+                                @Field(value = "post_id") String post_id,
+                                @Field(value = "reason") String reason);
 
-    @e_2
-    @o(a = "logout.php")
-    b_2<m> logout(@c_2(a = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "logout.php")
+    b_2<m> logout(@Field(value = "user_id") String user_id);
 
-    @e_2
-    @o(a = "getNotifications.php")
-    b_2<m> getNotifications(@c_2(a = "user_id") String user_id,
-                                      @c_2(a = "offset") int offset,
-                                      @c_2(a = "limit") int limit);
+    @FormUrlEncoded
+    @POST(value = "getNotifications.php")
+    b_2<m> getNotifications(@Field(value = "user_id") String user_id,
+                                      @Field(value = "offset") int offset,
+                                      @Field(value = "limit") int limit);
 
-    @e_2
-    @o(a = "markAsRead.php")
-    b_2<m> markNotificationRead(@c_2(a = "user_id") String user_id,
-                                          @c_2(a = "notification_id") String notificationId);
+    @FormUrlEncoded
+    @POST(value = "markAsRead.php")
+    b_2<m> markNotificationRead(@Field(value = "user_id") String user_id,
+                                          @Field(value = "notification_id") String notificationId);
 
     /**
      * The field is email_id, not email as in login and signup.
      */
-    @e_2
-    @o(a = "forgotPassword.php")
-    b_2<m> forgotPassword(@c_2(a = "email_id") String emailId);
+    @FormUrlEncoded
+    @POST(value = "forgotPassword.php")
+    b_2<m> forgotPassword(@Field(value = "email_id") String emailId);
 
-    @e_2
-    @o(a = "updateUsername.php")
-    b_2<m> updateUsername(@c_2(a = "user_id") String user_id,
-                                    @c_2(a = "username") String username);
+    @FormUrlEncoded
+    @POST(value = "updateUsername.php")
+    b_2<m> updateUsername(@Field(value = "user_id") String user_id,
+                                    @Field(value = "username") String username);
 
-    @e_2
-    @o(a = "myLikesAll.php")
-    b_2<m> getAllMyLikes(@c_2(a = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "myLikesAll.php")
+    b_2<m> getAllMyLikes(@Field(value = "user_id") String user_id);
 
-    @e_2
-    @o(a = "views.php")
-    b_2<m> recordView(@c_2(a = "post_id") String post_id);
+    @FormUrlEncoded
+    @POST(value = "views.php")
+    b_2<m> recordView(@Field(value = "post_id") String post_id);
 
-    @e_2
-    @o(a = "getNotificationCount.php")
-    b_2<m> getNotificationCount(@c_2(a = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "getNotificationCount.php")
+    b_2<m> getNotificationCount(@Field(value = "user_id") String user_id);
 
 }

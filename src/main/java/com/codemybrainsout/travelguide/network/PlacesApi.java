@@ -3,8 +3,8 @@ package com.codemybrainsout.travelguide.network;
 import com.google.a.m;
 
 import f.b_2;
-import f.b.f_2;
-import f.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Every Places call sends the API key as a query parameter, and paths resolve against
@@ -13,14 +13,14 @@ import f.b.t;
 public interface PlacesApi {
 
 
-    @f_2(a = "details/json")
-    b_2<m> getPlaceDetails(@t(a = "placeid") String placeid, @t(a = "key") String key);
+    @GET(value = "details/json")
+    b_2<m> getPlaceDetails(@Query(value = "placeid") String placeid, @Query(value = "key") String key);
 
 
-    @f_2(a = "autocomplete/json")
-    b_2<m> autocomplete(@t(a = "key") String apiKey, @t(a = "types") String types, @t(a = "input") String input);
+    @GET(value = "autocomplete/json")
+    b_2<m> autocomplete(@Query(value = "key") String apiKey, @Query(value = "types") String types, @Query(value = "input") String input);
 
-    @f_2(a = "nearbysearch/json")
-    b_2<m> nearbySearch(@t(a = "pagetoken") String pagetoken, @t(a = "location") String location, @t(a = "radius") String radius,@t(a = "types") String types,@t(a = "key") String key);
+    @GET(value = "nearbysearch/json")
+    b_2<m> nearbySearch(@Query(value = "pagetoken") String pagetoken, @Query(value = "location") String location, @Query(value = "radius") String radius,@Query(value = "types") String types,@Query(value = "key") String key);
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK's AccessToken; carries the profile the sign-in stand-in answers /me with.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public final class a {
+
+    final String token;
+    final JSONObject profile;
+
+    public a(String token, JSONObject profile) {
+        this.token = token;
+        this.profile = profile;
+    }
+}
