@@ -3,9 +3,11 @@ package com.codemybrainsout.travelguide;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.l;
 
 /**
- * The application: keeps its instance for AppUtils.getApplication() and starts Fresco.
+ * The application: keeps its instance for AppUtils.getApplication(), starts Fresco and the Facebook SDK
+ * (whose cache directory ApiClient uses).
  */
 public class TravelGuideApp extends Application {
 
@@ -20,5 +22,6 @@ public class TravelGuideApp extends Application {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
+        l.a(this);
     }
 }
