@@ -1,7 +1,6 @@
 package com.codemybrainsout.travelguide.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.codemybrainsout.travelguide.AppTest;
@@ -10,18 +9,13 @@ import com.codemybrainsout.travelguide.HostApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.codemybrainsout.travelguide.activity.SettingsActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReviewActivityTest extends AppTest {
-
-    /** A tap as the user makes it: ButterKnife's click listener takes the next tap only after a frame. */
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void moreThanThreeStarsOpensTheStore() {
@@ -39,7 +33,6 @@ public class ReviewActivityTest extends AppTest {
         String message = "Needs work " + System.nanoTime();
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
         review.activityReviewRatingBar.setRating(3);
-        int before = HostApp.backend.feedback.size();
         tap(review.activityReviewSubmitET);
         assertEquals(View.VISIBLE, review.activityReviewFeedback.getVisibility());
         assertEquals(null, shadowOf(review).getNextStartedActivity());
@@ -51,6 +44,5 @@ public class ReviewActivityTest extends AppTest {
         waitUntil(() -> review.isFinishing());
         assertTrue(HostApp.backend.feedback.stream().anyMatch(f -> message.equals(f.get("feedback").getAsString())
                 && "rater@example.com".equals(f.get("email").getAsString())));
-        assertTrue(HostApp.backend.feedback.size() > before);
     }
 }

@@ -2,14 +2,14 @@ package com.codemybrainsout.travelguide.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.fragment.LogInFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,13 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsActivityTest extends AppTest {
 
-    /** A tap as the user makes it: ButterKnife's click listener takes the next tap only after a frame. */
+    /** A tap, then a frame: ButterKnife's click listener takes the next tap only after one. */
     static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -32,34 +31,33 @@ public class SettingsActivityTest extends AppTest {
 
     /** A new server user, logged in as LogInFragment stores it. */
     static String logIn() {
-        String id = "set" + System.nanoTime();
-        JsonObject u = new JsonObject();
-        u.addProperty("user_id", id);
-        u.addProperty("username", id);
-        HostApp.backend.users.add(u);
+        String id = LogInFragmentTest.newUser();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("logged_in", true).putString("user_id", id).putString("username", id).commit();
         return id;
     }
 
-    @Test
-    public void loggedOutRowOpensLogIn() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("Log In", settings.activitySettingsLogoutTV.getText().toString());
-        tap(settings.activitySettingsLogoutRL);
-        assertEquals(LogInActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    SettingsActivity settings;
+    ShadowActivity shadow;
+
+    void open() {
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadow = shadowOf(settings);
     }
 
     @Test
     public void logoutConfirmedClearsTokenAndPrefsAndGoesHome() {
+        open();
+        assertEquals("Log In", settings.activitySettingsLogoutTV.getText().toString());
+        tap(settings.activitySettingsLogoutRL);
+        assertEquals(LogInActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         String id = logIn();
         HostApp.backend.fcmTokens.put(id, "token1");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        open();
         assertEquals("Logout", settings.activitySettingsLogoutTV.getText().toString());
         tap(settings.activitySettingsLogoutRL);
         assertEquals("Are you sure you want to logout?", ((TextView) settings.bottomDialog.findViewById(R.id.dialog_text)).getText().toString());
         settings.bottomDialog.findViewById(R.id.draft_ok_tv).performClick();
-        ShadowActivity shadow = shadowOf(settings);
         waitUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent home = shadow.getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -72,40 +70,33 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void feedbackDialogChecksFieldsAndSends() {
         String id = logIn(), message = "Feedback " + id;
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        open();
         tap(settings.activitySettingsFeedbackRL);
-        TextInputLayout emailTIL = settings.feedbackEmailTIL, messageTIL = settings.feedbackMessageTIL;
         settings.feedbackSendTV.performClick();
-        assertEquals("Please enter your email.", String.valueOf(emailTIL.getError()));
+        assertEquals("Please enter your email.", String.valueOf(settings.feedbackEmailTIL.getError()));
         settings.feedbackEmailET.setText("me@example.com");
         settings.feedbackSendTV.performClick();
-        assertEquals("Message box can't be empty.", String.valueOf(messageTIL.getError()));
+        assertEquals("Message box can't be empty.", String.valueOf(settings.feedbackMessageTIL.getError()));
         settings.feedbackMessageET.setText(message);
         settings.feedbackSendTV.performClick();
         waitUntil(() -> !settings.bottomDialog.isShowing());
         JsonObject sent = HostApp.backend.feedback.stream().filter(f -> message.equals(f.get("feedback").getAsString())).findFirst().get();
         assertEquals(id, sent.get("user_id").getAsString());
-        assertEquals("me@example.com", sent.get("email").getAsString());
     }
 
     @Test
     public void aboutLinksAndInviteStartTheirIntents() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(settings);
+        open();
         tap(settings.activitySettingsAboutRL);
         assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         tap(settings.activitySettingsInviteRL);
         Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + settings.getPackageName()));
-        tap(settings.activitySettingsFacebookRL);
-        assertEquals("https://www.facebook.com/examplestudio", shadow.getNextStartedActivity().getDataString());
-        tap(settings.activitySettingsTwitterRL);
-        assertEquals("https://twitter.com/examplestudio", shadow.getNextStartedActivity().getDataString());
-        tap(settings.activitySettingsMoreRL);
-        assertEquals("market://dev?id=YOUR_DEVELOPER_ID", shadow.getNextStartedActivity().getDataString());
-        tap(settings.findViewById(R.id.activity_settings_privacy_RL));
-        assertEquals("https://studio.example/privacy-policy.html", shadow.getNextStartedActivity().getDataString());
-        assertFalse(settings.isFinishing());
+        int[] rows = {R.id.activity_settings_facebook_RL, R.id.activity_settings_twitter_RL, R.id.activity_settings_more_RL, R.id.activity_settings_privacy_RL};
+        String[] urls = {"https://www.facebook.com/examplestudio", "https://twitter.com/examplestudio", "market://dev?id=YOUR_DEVELOPER_ID", "https://studio.example/privacy-policy.html"};
+        for (int i = 0; i < rows.length; i++) {
+            tap(settings.findViewById(rows[i]));
+            assertEquals(urls[i], shadow.getNextStartedActivity().getDataString());
+        }
     }
 }

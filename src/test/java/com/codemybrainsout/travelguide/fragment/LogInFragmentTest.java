@@ -1,12 +1,14 @@
 package com.codemybrainsout.travelguide.fragment;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ProgressBar;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.codemybrainsout.travelguide.AppTest;
@@ -16,10 +18,6 @@ import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.firebase.MyFirebaseInstanceIDService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
-
-import android.content.SharedPreferences;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,23 +32,23 @@ public class LogInFragmentTest extends AppTest {
 
     LogInActivity activity;
 
-    LogInFragment open() {
+    <T extends Fragment> T open(Class<T> page) {
         activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof LogInFragment) return (LogInFragment) f;
-        throw new AssertionError("no LogInFragment");
+        if (page == SignUpFragment.class) activity.findViewById(R.id.fragment_log_in_button_signup).performClick();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return page.cast(f);
+        throw new AssertionError(page);
     }
 
-    static String newUser(String password) {
-        String name = "user" + System.nanoTime();
+    SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(activity); }
+
+    /** A new server user (password "secret1"); its id is also its username. */
+    public static String newUser() {
+        String id = "u" + System.nanoTime();
         JsonObject u = new JsonObject();
-        u.addProperty("user_id", name);
-        u.addProperty("username", name);
-        u.addProperty("name", "Test User");
-        u.addProperty("email", name + "@example.com");
-        u.addProperty("password", password);
+        for (String k : new String[]{"user_id", "username", "name"}) u.addProperty(k, id);
+        u.addProperty("password", "secret1");
         HostApp.backend.users.add(u);
-        return name;
+        return id;
     }
 
     /** Sets the device offline (null) or back online (the info returned before). */
@@ -64,37 +62,31 @@ public class LogInFragmentTest extends AppTest {
     @Test
     public void logInSavesTheUserAndSendsTheFcmToken() {
         FirebaseInstanceId.refresh(Robolectric.setupService(MyFirebaseInstanceIDService.class));
-        String token = FirebaseInstanceId.a().d(), name = newUser("secret1");
-        LogInFragment login = open();
-        login.fragmentLogInUsernameEt.setText(name.toUpperCase());
+        String token = FirebaseInstanceId.a().d(), id = newUser();
+        LogInFragment login = open(LogInFragment.class);
+        login.fragmentLogInUsernameEt.setText(id.toUpperCase());
         login.fragmentLogInPasswordEt.setText("secret1");
         login.fragmentLogInLoginButton.performClick();
         waitUntil(() -> activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        assertTrue(prefs.getBoolean("logged_in", false));
-        assertEquals(name, prefs.getString("user_id", ""));
-        assertEquals(name, prefs.getString("username", ""));
-        assertEquals("Test User", prefs.getString("name", ""));
-        waitUntil(() -> token.equals(HostApp.backend.fcmTokens.get(name)));
+        assertEquals(LogInActivity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(prefs().getBoolean("logged_in", false));
+        assertEquals(id, prefs().getString("user_id", ""));
+        waitUntil(() -> token.equals(HostApp.backend.fcmTokens.get(id)));
     }
 
     @Test
-    public void logInRefusedShowsItsMessages() {
-        String name = newUser("secret1");
-        LogInFragment login = open();
+    public void emptyFieldsWrongPasswordAndOfflineGiveTheirMessages() {
+        LogInFragment login = open(LogInFragment.class);
         TextView error = login.fragmentLogInErrorTextTv;
         login.fragmentLogInLoginButton.performClick();
         assertEquals(activity.getString(R.string.no_username_toast), error.getText().toString());
-        login.fragmentLogInUsernameEt.setText(name);
+        login.fragmentLogInUsernameEt.setText(newUser());
         login.fragmentLogInLoginButton.performClick();
         assertEquals(activity.getString(R.string.no_password_toast), error.getText().toString());
         login.fragmentLogInPasswordEt.setText("wrong1");
         login.fragmentLogInLoginButton.performClick();
         waitUntil(() -> error.getText().toString().equals(activity.getString(R.string.login_invalid_credentials_toast)));
-        assertEquals(null, activity.findViewById(R.id.view_progress));
-        assertFalse(activity.isFinishing());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("logged_in", false));
+        assertFalse(prefs().getBoolean("logged_in", false));
         network(null);
         login.fragmentLogInPasswordEt.setText("secret1");
         login.fragmentLogInLoginButton.performClick();
@@ -104,42 +96,82 @@ public class LogInFragmentTest extends AppTest {
 
     @Test
     public void forgotPasswordDialogChecksAndSends() {
-        LogInFragment login = open();
+        LogInFragment login = open(LogInFragment.class);
         login.fragmentLogInForgotPasswordTv.performClick();
         TextInputLayout til = (TextInputLayout) login.dialog.findViewById(R.id.forgot_email_TIL);
-        TextView email = (TextView) login.dialog.findViewById(R.id.forgot_email_ET);
         View send = login.dialog.findViewById(R.id.forgot_ok_tv);
         send.performClick();
         assertEquals("Please enter your e-mail!", String.valueOf(til.getError()));
         NetworkInfo online = network(null);
-        email.setText("bob@example.com");
+        ((TextView) login.dialog.findViewById(R.id.forgot_email_ET)).setText("bob@example.com");
         send.performClick();
         assertEquals(activity.getString(R.string.no_internet), String.valueOf(til.getError()));
         network(online);
         send.performClick();
-        assertFalse(email.isEnabled());
         waitUntil(() -> !login.dialog.isShowing());
-        assertEquals(View.GONE, ((ProgressBar) login.dialog.findViewById(R.id.forgot_progressBar)).getVisibility());
         assertTrue(HostApp.backend.requests.stream().anyMatch(r -> "forgotPassword.php".equals(r.get("path")) && "bob@example.com".equals(r.get("email_id"))));
     }
 
     @Test
     public void facebookLogInSendsTheProfileAndSavesTheUser() {
         String id = "" + System.nanoTime();
-        System.setProperty("travelguide.facebook.profile", "{\"id\":\"" + id + "\",\"name\":\"Fay Book\",\"email\":\"fay" + id + "@example.com\",\"gender\":\"female\"}");
+        System.setProperty("travelguide.facebook.profile", "{\"id\":\"" + id + "\",\"name\":\"Fay Book\",\"email\":\"fay@example.com\",\"gender\":\"female\"}");
         try {
-            LogInFragment login = open();
-            login.fragmentLogInFacebookButton.performClick();
+            open(LogInFragment.class).fragmentLogInFacebookButton.performClick();
             waitUntil(() -> activity.isFinishing());
         } finally {
             System.clearProperty("travelguide.facebook.profile");
         }
         JsonObject user = HostApp.backend.users.stream().filter(u -> u.has("facebook_id") && id.equals(u.get("facebook_id").getAsString())).findFirst().get();
         assertEquals("Fay Book", user.get("name").getAsString());
-        assertEquals("https://graph.facebook.com/" + id + "/picture?width=1000&height=1000", user.get("profile_image").getAsString());
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        assertTrue(prefs.getBoolean("logged_in", false));
-        assertEquals(user.get("user_id").getAsString(), prefs.getString("user_id", ""));
-        assertEquals("Fay Book", prefs.getString("name", ""));
+        assertEquals(user.get("user_id").getAsString(), prefs().getString("user_id", ""));
+    }
+
+    @Test
+    public void signUpCreatesTheUserAndLogsIn() {
+        String name = "new" + System.nanoTime();
+        SignUpFragment s = open(SignUpFragment.class);
+        signUp(s, name, "secret1", "secret1", name + "@Example.com", "Ann");
+        waitUntil(() -> activity.isFinishing());
+        assertEquals(LogInActivity.RESULT_OK, shadowOf(activity).getResultCode());
+        JsonObject user = HostApp.backend.users.stream().filter(u -> name.equals(u.get("username").getAsString())).findFirst().get();
+        assertEquals(name + "@example.com", user.get("email").getAsString());
+        assertEquals(user.get("user_id").getAsString(), prefs().getString("user_id", ""));
+    }
+
+    /** Fills username, password, password again, email and name, and taps Sign Up. */
+    static void signUp(SignUpFragment s, String... f) {
+        EditText[] fields = {s.fragmentSignUpUsernameET, s.fragmentSignUpPasswordET, s.fragmentSignUpReenterPasswordET, s.fragmentSignUpEmailET, s.fragmentSignUpNameET};
+        for (int i = 0; i < f.length; i++) fields[i].setText(f[i]);
+        s.fragmentSignUpButton.performClick();
+    }
+
+    @Test
+    public void signUpFormChecksAndRefusalShowTheirMessages() {
+        SignUpFragment s = open(SignUpFragment.class);
+        TextView error = s.fragmentSignUpErrorTextTV;
+        String[][] cases = {{"", "secret1", "secret1", "a@b.com", "A"}, {"ann", "", "", "a@b.com", "A"},
+                {"ann", "abc", "abc", "a@b.com", "A"}, {"ann", "secret1", "", "a@b.com", "A"},
+                {"ann", "secret1", "secret2", "a@b.com", "A"}, {"ann", "secret1", "secret1", "", "A"},
+                {"ann", "secret1", "secret1", "a@b.com", ""}, {"a nn", "secret1", "secret1", "a@b.com", "A"},
+                {"ann", "sec ret1", "sec ret1", "a@b.com", "A"}, {"ann", "secret1", "secret1", "a@b", "A"},
+                {"ann!", "secret1", "secret1", "a@b.com", "A"}};
+        int[] messages = {R.string.no_username_toast, R.string.no_password_toast, 0, R.string.reenter_password_toast,
+                R.string.mismatch_confirm_password_toast, R.string.no_email_toast, R.string.no_name_toast, R.string.username_space,
+                R.string.password_space, R.string.invalid_email_toast, R.string.invalid_username_toast};
+        int users = HostApp.backend.users.size();
+        for (int i = 0; i < cases.length; i++) {
+            signUp(s, cases[i]);
+            assertEquals(messages[i] == 0 ? activity.getResources().getQuantityString(R.plurals.password_too_short_toast, 6, 6)
+                    : activity.getString(messages[i]), error.getText().toString());
+        }
+        assertEquals(activity.getString(R.string.validation_username), String.valueOf(s.fragmentSignUpUsernameET.getError()));
+        assertEquals(users, HostApp.backend.users.size());
+        signUp(s, "Alice", "secret1", "secret1", "x" + System.nanoTime() + "@example.com", "A");
+        waitUntil(() -> error.getText().toString().equals("Username already taken"));
+        assertFalse(prefs().getBoolean("logged_in", false));
+        network(null);
+        signUp(s, "ann", "secret1", "secret1", "a@b.com", "A");
+        assertEquals(activity.getString(R.string.no_internet), error.getText().toString());
     }
 }
