@@ -65,6 +65,7 @@ public abstract class BaseFragment extends l {
     }
 
     public void showNoInternet(Context context, ViewGroup viewGroup) {
+        if (viewGroup.findViewById(R.id.view_no_internet) != null) return;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.view_no_internet, null);
         viewGroup.addView(v, viewGroup.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
