@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.utils.AppUtils;
 
 /**
  * Shows the wiki page for the "location" extra in a WebView. Retry comes from the base activity.
@@ -78,6 +79,11 @@ public class ExploreDetailActivity extends BaseActivity {
     }
 
     private void loadPage() {
+        if (!AppUtils.isNetworkConnected(this)) {
+            showNoInternetView(this, activityExploreDetailFL);
+            return;
+        }
+        removeLoginView(activityExploreDetailFL);
         showLoading();
         activityExploreDetailWebview.getSettings().setJavaScriptEnabled(true);
         // Both callbacks end the loading state, so a failed load does not leave the indicator
