@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppTest {
@@ -49,7 +48,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(5, home.ahBottomNavigation.getItemsCount());
         assertEquals(LogInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
