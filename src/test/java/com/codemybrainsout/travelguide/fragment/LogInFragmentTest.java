@@ -134,7 +134,7 @@ public class LogInFragmentTest extends AppTest {
         signUp(s, name, "secret1", "secret1", name + "@Example.com", "Ann");
         waitUntil(() -> activity.isFinishing());
         assertEquals(LogInActivity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonObject user = HostApp.backend.users.stream().filter(u -> name.equals(u.get("username").getAsString())).findFirst().get();
+        JsonObject user = HostApp.backend.users.stream().filter(u -> u.has("username") && name.equals(u.get("username").getAsString())).findFirst().get();
         assertEquals(name + "@example.com", user.get("email").getAsString());
         assertEquals(user.get("user_id").getAsString(), prefs().getString("user_id", ""));
     }
