@@ -276,6 +276,10 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     // A status other than "OK" leaves both the list and the token
                                     // unchanged, so the same page can be requested again.
                                     if (jsonObject.getString("status").equals("OK")) {
+                                        // An answer to a first-page request replaces the rows listed so far.
+                                        if (nextPageToken == null) {
+                                            places.clear();
+                                        }
                                         parsePlaces(jsonObject);
                                         if (jsonObject.has("next_page_token")) {
                                             nextPageToken = jsonObject.getString("next_page_token");
