@@ -1,0 +1,138 @@
+package com.codemybrainsout.travelguide.fragment;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.codemybrainsout.travelguide.AppTest;
+import com.codemybrainsout.travelguide.HostApp;
+import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NearbyFragmentTest extends AppTest {
+
+    /** The device at the Eiffel Tower, as Android's LocationManager reports it. */
+    public static void locate() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8584);
+        here.setLongitude(2.2945);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Home (already asked to log in once) with its bottom tab at the given position. */
+    public static HomeActivity home(int tab) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("ask_login", false).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        select(home, tab);
+        return home;
+    }
+
+    static void select(HomeActivity home, int tab) {
+        ((AHBottomNavigation) home.findViewById(R.id.activity_home_bottom_navigation)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at a position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static List<Map<String, String>> requests(int from, String path) {
+        return new ArrayList<>(HostApp.places.requests).stream().skip(from).filter(r -> r.get("path").equals(path)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void listsNearbyPlacesOverTwoPagesThenStops() throws InterruptedException {
+        int from = HostApp.places.requests.size();
+        locate();
+        HomeActivity home = home(1);
+        RecyclerView list = home.findViewById(R.id.fragment_nearby_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+
+        List<Map<String, String>> nearby = requests(from, "nearbysearch/json");
+        assertEquals(2, nearby.size());
+        assertEquals("48.8584,2.2945", nearby.get(0).get("location"));
+        assertNull(nearby.get(0).get("pagetoken"));
+        assertNotNull(nearby.get(1).get("pagetoken"));
+
+        View first = row(list, 0);
+        assertEquals("Champ de Mars", text(first, R.id.place_item_title));
+        assertEquals("0.43 kms away", text(first, R.id.place_item_distance));
+        assertEquals("Open Now", text(first, R.id.place_item_open));
+        assertEquals("4.6", text(first, R.id.place_item_rating));
+        View orsay = row(list, 2);
+        assertEquals("Musée d'Orsay", text(orsay, R.id.place_item_title));
+        assertEquals("Closed", text(orsay, R.id.place_item_open));
+
+        // The last page came without a token: scrolling to its end asks for nothing more.
+        assertEquals("Centre Pompidou", text(row(list, 7), R.id.place_item_title));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests(from, "nearbysearch/json").size());
+        assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineRetryWithoutLocationShowsTurnOnWhichLoadsThePlacesOnce() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity home = home(1);
+        View nearby = home.findViewById(R.id.fragment_nearby);
+        RecyclerView list = home.findViewById(R.id.fragment_nearby_recycler_view);
+        assertNotNull(nearby.findViewById(R.id.view_no_internet));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        nearby.findViewById(R.id.view_no_internet_button_retry).performClick();
+        assertNull(nearby.findViewById(R.id.view_no_internet));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.view_no_location).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        locate();
+        home.findViewById(R.id.view_no_location_button_turn_on).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(View.GONE, home.findViewById(R.id.view_no_location).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        // Coming back to the tab loads the pages again (from the cache) in place of the rows listed.
+        row(list, 7);
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        select(home, 0);
+        select(home, 1);
+        waitUntil(() -> changes[0] == 2);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("Champ de Mars", text(row(list, 0), R.id.place_item_title));
+    }
+}
