@@ -1,0 +1,63 @@
+package com.codemybrainsout.travelguide.activity;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.codemybrainsout.travelguide.AppTest;
+import com.codemybrainsout.travelguide.HostApp;
+import com.codemybrainsout.travelguide.model.Trip;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyLikesActivityTest extends AppTest {
+
+    /** Logs in a new user who liked the given author's posts p0..p(n-1), p0 last. */
+    private static MyLikesActivity openAs(String author, int likes) {
+        String uid = ProfileActivityTest.userWithPosts("Liker", 0);
+        for (int i = likes - 1; i >= 0; i--) {
+            JsonObject l = new JsonObject();
+            l.addProperty("user_id", uid);
+            l.addProperty("post_id", author + "p" + i);
+            l.addProperty("created", String.format("2026-03-01 10:%02d:00", 59 - i));
+            HostApp.backend.likes.add(l);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("logged_in", true).putString("user_id", uid).commit();
+        return Robolectric.buildActivity(MyLikesActivity.class).setup().get();
+    }
+
+    @Test
+    public void likedPostsArePagedRefreshedAndOpenThePost() {
+        // 32 active posts and p32 inactive, liked first, so it comes last and is left out
+        String author = ProfileActivityTest.userWithPosts("Author", 32);
+        final MyLikesActivity a = openAs(author, 33);
+        waitUntil(() -> a.activityMyLikesRV.getAdapter().getItemCount() == 30);
+        a.activityMyLikesRV.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        a.activityMyLikesRV.layout(0, 0, 480, 800);
+        a.activityMyLikesRV.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(author + "p0", ((Trip) post.getSerializableExtra("post")).getStreet());
+
+        a.activityMyLikesRV.scrollBy(0, 100000);
+        waitUntil(() -> a.activityMyLikesRV.getAdapter().getItemCount() == 32);
+        a.onRefresh();
+        waitUntil(() -> !a.activityMyLikesSwipeRefreshLayout.isRefreshing());
+        assertEquals(30, a.activityMyLikesRV.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noLikesShowsTheEmptyState() {
+        final MyLikesActivity a = openAs("none", 0);
+        waitUntil(() -> a.viewEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.activityMyLikesSwipeRefreshLayout.getVisibility());
+        assertEquals("You haven't liked any posts yet.", a.emptyText.getText().toString());
+    }
+}
