@@ -35,6 +35,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.ui.BottomButton;
 import com.codemybrainsout.travelguide.ui.LocationPickerDialog;
@@ -544,9 +545,9 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         if (file == null) {
             Log.i(TAG, "File is null");
         } else {
-            TransferObserver transferObserver = transferUtility.upload("example-bucket",
+            TransferObserver transferObserver = transferUtility.upload(ApiConfig.s3Bucket,
                     "public/users/" + userId + "/" + file.getName(), file);
-            imageUrl = "http://s3-ap-southeast-1.amazonaws.com/example-bucket/public/users/" + userId + "/" + file.getName();
+            imageUrl = ApiConfig.s3Endpoint + "/" + ApiConfig.s3Bucket + "/public/users/" + userId + "/" + file.getName();
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
