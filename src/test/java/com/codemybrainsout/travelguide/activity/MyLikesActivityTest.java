@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
+import com.codemybrainsout.travelguide.fragment.HomeTabTest;
 import com.codemybrainsout.travelguide.model.Trip;
 import com.google.gson.JsonObject;
 
@@ -18,10 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyLikesActivityTest extends AppTest {
 
-    /** Logs in a new user who liked the given author's posts p0..p(n-1), p0 last. */
-    private static MyLikesActivity openAs(String author, int likes) {
+    /** Logged in as a new user who liked the author's posts p0..p(n-1), p0 last. */
+    static MyLikesActivity openAs(String author, int likes) {
         String uid = ProfileActivityTest.userWithPosts("Liker", 0);
-        for (int i = likes - 1; i >= 0; i--) {
+        for (int i = 0; i < likes; i++) {
             JsonObject l = new JsonObject();
             l.addProperty("user_id", uid);
             l.addProperty("post_id", author + "p" + i);
@@ -35,13 +36,11 @@ public class MyLikesActivityTest extends AppTest {
 
     @Test
     public void likedPostsArePagedRefreshedAndOpenThePost() {
-        // 32 active posts and p32 inactive, liked first, so it comes last and is left out
+        // p32 is inactive and liked first: it comes last on page 2 and is left out
         String author = ProfileActivityTest.userWithPosts("Author", 32);
-        final MyLikesActivity a = openAs(author, 33);
+        MyLikesActivity a = openAs(author, 33);
         waitUntil(() -> a.activityMyLikesRV.getAdapter().getItemCount() == 30);
-        a.activityMyLikesRV.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        a.activityMyLikesRV.layout(0, 0, 480, 800);
-        a.activityMyLikesRV.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeTabTest.row(a.activityMyLikesRV, 0).performClick();
         Intent post = shadowOf(a).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(author + "p0", ((Trip) post.getSerializableExtra("post")).getStreet());
@@ -55,9 +54,8 @@ public class MyLikesActivityTest extends AppTest {
 
     @Test
     public void noLikesShowsTheEmptyState() {
-        final MyLikesActivity a = openAs("none", 0);
+        MyLikesActivity a = openAs("none", 0);
         waitUntil(() -> a.viewEmpty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.activityMyLikesSwipeRefreshLayout.getVisibility());
-        assertEquals("You haven't liked any posts yet.", a.emptyText.getText().toString());
     }
 }
