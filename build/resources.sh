@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes R.java for the app and for every library package that reads its own R, and the resource APK
-# that Robolectric's binary resource mode reads (named in com/android/tools/test_config.properties).
+# (with the AARs' assets) that Robolectric's binary resource mode reads (named in com/android/tools/test_config.properties).
 # Each AAR that Maven copied is unpacked first: its classes onto the class path, its res/ to aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -16,8 +16,10 @@ for file in "$target"/aar-files/*.aar; do
 done
 res=(-S src/main/res)
 packages=()
+mkdir -p "$target/assets"
 for aar in "$target"/aars/*/; do
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$target/assets/"
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   [ -n "$package" ] && packages+=("$package")
 done
@@ -25,7 +27,7 @@ mkdir -p "$target/generated-sources/r" "$target/robolectric-config/com/android/t
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+  -A "$target/assets" -J "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"
 cat > "$target/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

@@ -1,8 +1,8 @@
 package com.codemybrainsout.travelguide;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -11,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** ButterKnife's click listeners take no tap until a frame after the last one; a test ending
-     * before that frame would leave them off for the next test, so each test starts with them on. */
+    /** Each test starts as a fresh install: no HTTP cache left by an earlier test, and ButterKnife's
+     * click listeners on (they take no tap until a frame after the last one; a test ending before
+     * that frame would leave them off for the next test). */
     @Before
-    public void armClicks() throws Exception {
+    public void freshStart() throws Exception {
+        new okhttp3.Cache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "http"), 1).evictAll();
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

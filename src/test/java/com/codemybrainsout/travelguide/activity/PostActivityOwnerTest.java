@@ -24,7 +24,7 @@ public class PostActivityOwnerTest extends AppTest {
     static PostActivity openOwnPost(String pid) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("logged_in", true).putString("user_id", "1").commit();
-        JsonObject p = new JsonObject();
+        JsonObject p = HostApp.backend.posts.get(0).deepCopy(); // with every field a feed reads
         for (String[] kv : new String[][]{{"post_id", pid}, {"author_id", "1"}, {"author_name", "Alice Walker"}, {"title", "Old title"},
                 {"body", "Old body"}, {"location", "Paris, France"}, {"rating", "4.5"}, {"tags", "[food]"}, {"active", "1"},
                 {"header_image", HostApp.s3.url("b", "old.jpg")}, {"created_at", "2026-01-05 09:00:00"}}) p.addProperty(kv[0], kv[1]);

@@ -17,6 +17,10 @@ import com.codemybrainsout.travelguide.model.Trip;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -52,13 +56,23 @@ public class FeedFragmentTest extends AppTest {
         return ((TextView) row(title).findViewById(R.id.feed_like_count)).getText().toString();
     }
 
+    /** Active posts among the newest the server lists (other tests add posts too). */
+    private static long activeAmong(int limit) throws Exception {
+        String json = new String(new URL(HostApp.backend.baseUrl + "allPosts.php?offset=0&limit=" + limit).openStream().readAllBytes(), "UTF-8");
+        long n = 0;
+        for (JsonElement p : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("data"))
+            if (p.getAsJsonObject().get("active").getAsString().equals("1")) n++;
+        return n;
+    }
+
     @Test
-    public void feedListsActivePostsPagesHidesFabOnScrollRefreshesAndOpensPost() {
+    public void feedListsActivePostsPagesHidesFabOnScrollRefreshesAndOpensPost() throws Exception {
+        for (int i = 0; i < 30; i++) newPost("Feed filler C" + i, "1"); // a full first page, whatever other tests added
         String id = newPost("Feed row C", "1");
         newPost("Feed hidden C", "0");
+        long twoPages = activeAmong(60), onePage = activeAmong(30);
         int from = HostApp.backend.requests.size();
         openFeed("Feed row C");
-        long active = HostApp.backend.posts.stream().filter(p -> p.get("active").getAsString().equals("1")).count();
         RecyclerView list = feed.fragmentFeedRecyclerView;
         View fab = home.findViewById(R.id.activity_home_fab);
         list.scrollBy(0, 30);
@@ -67,7 +81,7 @@ public class FeedFragmentTest extends AppTest {
         assertTrue(fab.getTranslationY() > 0);
         list.scrollBy(0, 100000);
         waitUntil(() -> sent(from, "allPosts.php").size() == 2 && feed.viewProgressBottom.getVisibility() == View.GONE);
-        assertEquals(active, list.getAdapter().getItemCount());
+        assertEquals(twoPages, list.getAdapter().getItemCount());
         assertEquals("0/30", sent(from, "allPosts.php").get(0).get("offset") + "/" + sent(from, "allPosts.php").get(0).get("limit"));
         assertEquals("30/30", sent(from, "allPosts.php").get(1).get("offset") + "/" + sent(from, "allPosts.php").get(1).get("limit"));
         list.scrollBy(0, -30);
@@ -80,7 +94,7 @@ public class FeedFragmentTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertNotNull(feed.fragmentFeed.findViewById(R.id.view_progress));
         waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
-        assertEquals(active, list.getAdapter().getItemCount());
+        assertEquals(onePage, list.getAdapter().getItemCount());
         assertNull(feed.fragmentFeed.findViewById(R.id.view_progress));
 
         list.scrollToPosition(0);
