@@ -1,13 +1,16 @@
 // Stand-in for ReactiveLocationProvider (getLastKnownLocation a(), checkLocationSettings a(LocationSettingsRequest),
-// getUpdatedLocation a(LocationRequest)): values from Android's LocationManager (gps and network providers).
+// getUpdatedLocation a(LocationRequest)): values and provider state from Android's LocationManager (gps and network providers).
 package e.a.a.a;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
@@ -20,12 +23,16 @@ import rx.Subscriber;
 import rx.functions.Action0;
 import rx.subscriptions.Subscriptions;
 
+import java.util.concurrent.Callable;
+
 public class a_2 {
 
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+    private final Context context;
     private final LocationManager locationManager;
 
     public a_2(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -53,8 +60,22 @@ public class a_2 {
         });
     }
 
+    /** Checked at each subscription: success while a provider is on; else resolution required, the
+     *  resolution being the device's location settings screen. */
     public Observable<LocationSettingsResult> a(LocationSettingsRequest request) {
-        return Observable.just(new LocationSettingsResult(new Status(LocationSettingsStatusCodes.SUCCESS)));
+        return Observable.fromCallable(new Callable<LocationSettingsResult>() {
+            @Override
+            public LocationSettingsResult call() {
+                for (String provider : PROVIDERS) {
+                    if (locationManager.isProviderEnabled(provider)) {
+                        return new LocationSettingsResult(new Status(LocationSettingsStatusCodes.SUCCESS));
+                    }
+                }
+                PendingIntent settings = PendingIntent.getActivity(context, 0,
+                        new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+                return new LocationSettingsResult(new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location is off", settings));
+            }
+        });
     }
 
     /** Emits the last known location at once, then each update the providers report. */

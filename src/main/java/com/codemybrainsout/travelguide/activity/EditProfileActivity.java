@@ -224,8 +224,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void showDatePicker() {
-        // The picker opens at today until a date has been chosen. After that it reopens at the
-        // chosen date.
+        // The picker opens at the stored or chosen date, or at today when there is none.
         if (calendar == null)
             calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -319,8 +318,9 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         activityEditProfileOccupationET.setText(occupation);
         activityEditProfileInterestsET.setText(interests);
         activityEditProfileHometownET.setText(hometown);
-        // calendar is still null when loadProfile runs from onCreate, so the date field starts
-        // empty. dob keeps its stored string and is sent unchanged unless a new date is picked.
+        // A stored dob fills the date field, and the picker opens at it. dob is sent unchanged
+        // unless a new date is picked.
+        calendar = AppUtils.parseDob(dob);
         if (calendar != null) {
             updateDobField();
         }

@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
     /**
      * Does nothing without a stored user_id. The badge is set only when success is true and data
-     * is non-empty and not "0". A zero count leaves the current badge untouched.
+     * is non-empty; a count of "0" removes it.
      */
     private void fetchNotificationCount(){
         String user_id = PrefsHelper.getString2(this, "user_id", "");
@@ -138,9 +138,9 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                             if (responseJSON.has("success") && responseJSON.getBoolean("success") && responseJSON.has("data")) {
 
                                 String feedsCount = responseJSON.getString("data");
-                                if (!TextUtils.isEmpty(feedsCount) && !TextUtils.isEmpty(feedsCount) && !feedsCount.toString().equalsIgnoreCase("0")) {
-                                    // Position 3 is the Notifications tab.
-                                    ahBottomNavigation.setNotification(feedsCount, 3);
+                                if (!TextUtils.isEmpty(feedsCount) && !TextUtils.isEmpty(feedsCount)) {
+                                    // Position 3 is the Notifications tab; an empty title removes the badge.
+                                    ahBottomNavigation.setNotification(feedsCount.equals("0") ? "" : feedsCount, 3);
                                 }
                             }
                         } catch (JSONException e) {
@@ -351,8 +351,9 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      */
     public void requestLocation() {
 
-        // Each call creates new subscriptions and overwrites these fields. onStop only acts on the
-        // latest pair.
+        // Each call replaces the earlier subscriptions, so one fix reaches Nearby once.
+        if (null != currentLocationSubscription) currentLocationSubscription.unsubscribe();
+        if (null != lastLocationSubscription) lastLocationSubscription.unsubscribe();
         lastLocationSubscription = lastLocationObservable
                 .subscribe(new rx.functions.Action1<Location>() {
                     @Override public void call(Location location) {

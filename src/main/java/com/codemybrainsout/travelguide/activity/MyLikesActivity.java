@@ -174,13 +174,14 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 				}
 			}
 
-			// On failure only the progress view is removed; the list and the refresh indicator
-			// keep their state.
+			// On failure the progress view is removed and a refresh stops; the list keeps its
+			// state.
 			@Override
 			public void a(f.b_2<m> call, Throwable t) {
 				Log.i(tag5, "Error:getMyLikes");
 				t.printStackTrace();
 				hideProgress(activityMyLikesRL);
+				activityMyLikesSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 		return posts;

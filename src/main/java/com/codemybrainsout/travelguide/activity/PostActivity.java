@@ -646,6 +646,9 @@ public class PostActivity extends BaseActivity {
             activityPostLikedRL.setVisibility(View.GONE);
         }
         SimpleDraweeView avatar = null;
+        // Only the likers' avatars show: all four are hidden, then one is shown for each liker.
+        for (SimpleDraweeView view : new SimpleDraweeView[]{activityPostLikedAvatarOne, activityPostLikedAvatarTwo, activityPostAvatarThree, activityPostAvatarFour})
+            view.setVisibility(View.GONE);
         // Entries 0 to 3 map in order onto the four avatar views.
         for (int i = 0; i < users.size(); i++) {
             if (i == 0) {
@@ -943,7 +946,7 @@ public class PostActivity extends BaseActivity {
     /**
      * Toggles the like from the current liked state, and logged-out users are sent to log in.
      */
-    @OnClick(R.id.activity_post_like_fab)
+    @OnClick({R.id.activity_post_like_fab, R.id.activity_post_like_LL})
     public void likeOrUnlikePost() {
         if (PrefsHelper.getBoolean(this, "logged_in", false)) {
             if (liked) {

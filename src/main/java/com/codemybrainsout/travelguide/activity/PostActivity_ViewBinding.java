@@ -25,7 +25,7 @@ import com.linroid.filtermenu.library.FilterMenuLayout;
 import me.gujun.android.taggroup.TagGroup;
 
 /**
- * Binds the post screen's views into the target. It also wires three click handlers, whose views
+ * Binds the post screen's views into the target. It also wires four click listeners, whose views
  * it keeps so unbind can detach them.
  */
 public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinder {
@@ -41,6 +41,8 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
 
   private View likeView;
 
+  private View likeFabView;
+
   /**
    * The parameter is final because the anonymous click listeners below capture it and call back
    * into it.
@@ -49,7 +51,15 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.activityPostLikeFab = Utils.findRequiredViewAsType(source, R.id.activity_post_like_fab, "field 'activityPostLikeFab'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.activity_post_like_fab, "field 'activityPostLikeFab' and method 'likeOrUnlikePost'");
+    target.activityPostLikeFab = Utils.castView(view, R.id.activity_post_like_fab, "field 'activityPostLikeFab'", FloatingActionButton.class);
+    likeFabView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.likeOrUnlikePost();
+      }
+    });
     target.activityPostToolbar = Utils.findRequiredViewAsType(source, R.id.activity_post_toolbar, "field 'activityPostToolbar'", Toolbar.class);
     target.activityPostAppBarLayout = Utils.findRequiredViewAsType(source, R.id.activity_post_app_bar_layout, "field 'activityPostAppBarLayout'", AppBarLayout.class);
     target.activityPostImage = Utils.findRequiredViewAsType(source, R.id.activity_post_image, "field 'activityPostImage'", SimpleDraweeView.class);
@@ -75,7 +85,7 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     target.activityPostAuthorRL = Utils.castView(view, R.id.activity_post_author_RL, "field 'activityPostAuthorRL'", RelativeLayout.class);
     authorView = view;
     // Debouncing drops a further tap that arrives before the first has been handled on the main
-    // thread, so a double tap opens the profile only once. This applies across all three handlers
+    // thread, so a double tap opens the profile only once. This applies across all four listeners
     // here.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +139,7 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
   @Override
   public void unbind() {
     T target = this.target;
-    // A second unbind throws. The three view fields below would otherwise already be null and fail
+    // A second unbind throws. The four view fields below would otherwise already be null and fail
     // on setOnClickListener.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
@@ -176,7 +186,7 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     target.activityPostLikeLL = null;
 
     // Each listener holds the target, so detaching it drops the path from the view back to the
-    // activity. No null check is needed, because these three fields are always set by the
+    // activity. No null check is needed, because these four fields are always set by the
     // constructor and are cleared only here.
     authorView.setOnClickListener(null);
     authorView = null;
@@ -184,6 +194,8 @@ public class PostActivity_ViewBinding<T extends PostActivity> implements Unbinde
     addCommentView = null;
     likeView.setOnClickListener(null);
     likeView = null;
+    likeFabView.setOnClickListener(null);
+    likeFabView = null;
 
     // Cleared last, and this is what makes any later unbind call throw.
     this.target = null;

@@ -105,7 +105,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         else
             holder.ratingText.setText(place.getOwnerId().isEmpty()?"":place.getOwnerId());
         // The text above turns a one-character rating such as "4" into "4.0" and leaves "4.5" as
-        // it is. A rating of 0 or an empty value hides the bar.
+        // it is. A rating of 0 or an empty value hides the bar; a reused row shows it again.
+        holder.ratingBar.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(place.getOwnerId())){
             Float rating=Float.parseFloat(place.getOwnerId());
             if(rating==0)

@@ -36,17 +36,15 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
     @Override
     public void onBindViewHolder(ReviewViewHolder holder, final int position) {
         holder.card.setCardElevation(1);
-        // An empty caption or author leaves the text view as it was.
-        if (!TextUtils.isEmpty(reviews.get(position).caption)) {
-            holder.nameText.setText(reviews.get(position).caption);
-        }
-        if (!TextUtils.isEmpty(reviews.get(position).author)) {
-            holder.commentText.setText(reviews.get(position).author);
-        }
+        // Each row shows its own review, an empty caption or author included.
+        holder.nameText.setText(reviews.get(position).caption);
+        holder.commentText.setText(reviews.get(position).author);
         holder.ratingBar.setNumStars(5);
         // url is parsed as a float rating out of 5 stars, and a non-numeric value throws
         // NumberFormatException. A one-character value such as "3" is shown as "3.0".
         if (!TextUtils.isEmpty(reviews.get(position).url)) {
+            holder.ratingBar.setVisibility(View.VISIBLE);
+            holder.ratingText.setVisibility(View.VISIBLE);
             holder.ratingBar.setRating(Float.valueOf(reviews.get(position).url));
             holder.ratingText.setText(reviews.get(position).url.length()==1 ? reviews.get(position).url+".0" : reviews.get(position).url);
 

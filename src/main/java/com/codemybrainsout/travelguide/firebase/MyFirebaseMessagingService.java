@@ -34,8 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * This field is never reset, so it keeps the last downloaded bitmap for as long as this
-     * service instance lives.
+     * The sender's image for the message being handled; reset for each message.
      */
     Bitmap largeIcon = null;
 
@@ -48,42 +47,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleMessageData(final Map<String,String> data){
-        // A present but empty profile_image posts no notification at all. Only a missing key falls
-        // through to the plain one.
-        if(data.containsKey("profile_image")){
-            if(!TextUtils.isEmpty(data.get("profile_image"))){
-                try {
-                   // get() blocks this thread until doInBackground returns, and that result
-                   // becomes largeIcon. sendNotification itself runs later from onPostExecute.
-                   largeIcon = new AsyncTask<Void, Void, Bitmap>(){
-                       @Override
-                       protected Bitmap doInBackground(Void... params) {
-                           Bitmap notificationLargeIconBitmap = null;
-                           try {
-                               // An IOException yields a null bitmap instead of failing the task.
-                               notificationLargeIconBitmap = Picasso.with(MyFirebaseMessagingService.this.getApplicationContext()).load(data.get("profile_image")).resize(200,200).get();
-                           } catch (IOException e) {
-                               e.printStackTrace();
-                           }
-                           return notificationLargeIconBitmap;
+        // A missing or empty profile_image gives the plain notification with the launcher icon.
+        largeIcon = null;
+        if(!TextUtils.isEmpty(data.get("profile_image"))){
+            try {
+               // get() blocks this thread until doInBackground returns, and that result
+               // becomes largeIcon before the notification is sent below.
+               largeIcon = new AsyncTask<Void, Void, Bitmap>(){
+                   @Override
+                   protected Bitmap doInBackground(Void... params) {
+                       Bitmap notificationLargeIconBitmap = null;
+                       try {
+                           // An IOException yields a null bitmap instead of failing the task.
+                           notificationLargeIconBitmap = Picasso.with(MyFirebaseMessagingService.this.getApplicationContext()).load(data.get("profile_image")).resize(200,200).get();
+                       } catch (IOException e) {
+                           e.printStackTrace();
                        }
-
-                       @Override
-                       protected void onPostExecute(Bitmap bitmap) {
-                           super.onPostExecute(bitmap);
-                           sendNotification(data);
-                       }
-                   }.execute().get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-
+                       return notificationLargeIconBitmap;
+                   }
+               }.execute().get();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
             }
-        } else {
-            sendNotification(data);
         }
+        sendNotification(data);
 
     }
 

@@ -106,10 +106,12 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
     }
 
     /**
-     * page is never changed in this class, so a retry always requests page 0 with pageSize 30.
+     * page is never changed in this class, so a retry always requests page 0 with pageSize 30,
+     * in place of the items listed.
      */
     @Override
     public void retry() {
+        exploreItems.clear();
         loadExplore(page);
     }
 
@@ -329,6 +331,9 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
 
     ArrayList<String> predictions = null;
     ArrayList<String> placeIds = null;
+    // The search dialog's field and its watcher, which an answer runs again.
+    private AutoCompleteTextView searchField;
+    private TextWatcher searchWatcher;
 
     /**
      * Builds a full-screen search dialog. Past selections are listed first, and typing replaces
@@ -393,8 +398,9 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
 
         // Order per keystroke: beforeTextChanged resets suggestions, onTextChanged fetches, and
         // afterTextChanged filters. With empty text, suggestions stays the empty reset list, so
-        // nothing matches.
-        edtSearch.addTextChangedListener(new TextWatcher() {
+        // nothing matches. An answer filters its predictions again for the text then in the field.
+        searchField = edtSearch;
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 suggestions = new ArrayList<>();
@@ -406,7 +412,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     // This receives the predictions of an earlier response, or null before any
-                    // response. afterTextChanged allows for null.
+                    // response, until this request's answer arrives. afterTextChanged allows for null.
                     suggestions = fetchPlaceSuggestions(s.toString());
                 } else {
                     listView.setVisibility(View.GONE);
@@ -426,6 +432,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                         if (suggestions.get(counter).toLowerCase().startsWith(s.toString().trim().toLowerCase())) {
                             temp.add(suggestions.get(counter));
                             listView.setVisibility(View.VISIBLE);
+                            textView.setVisibility(View.GONE);
                             countryAdapter.updateData(temp, true);
                             found = true;
                         }
@@ -439,7 +446,8 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                     textView.setText("No data found");
                 }
             }
-        });
+        };
+        edtSearch.addTextChangedListener(searchWatcher);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +465,8 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
         });
     }
 
-    // The request runs asynchronously; this returns the predictions of the last completed request.
+    // The request runs asynchronously; this returns the predictions of the last completed request,
+    // and the answer shows its own in the search list.
     public ArrayList<String> fetchPlaceSuggestions(String query) {
             // Retrofit's @Query encodes the query once, for example "São Paulo" becomes "S%C3%A3o%20Paulo".
             ApiClient.getPlacesApi().autocomplete(ApiConfig.apiKey,
@@ -481,6 +490,8 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                                 placeIds.add(jsonArray.getJSONObject(i).getString("place_id"));
                                 predictions.add(jsonArray.getJSONObject(i).getString("description"));
                             }
+                            suggestions = predictions;
+                            searchWatcher.afterTextChanged(searchField.getText());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

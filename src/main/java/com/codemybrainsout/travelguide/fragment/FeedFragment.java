@@ -64,10 +64,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * page stays 0 in this class, so a retry requests from the start.
+     * page stays 0 in this class, so a retry requests from the start; as on a refresh, the rows
+     * listed are cleared first.
      */
     @Override
     public void retry() {
+        posts.clear();
         loadFeeds(page);
     }
 
@@ -224,6 +226,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 t.printStackTrace();
                 viewProgressBottom.setVisibility(View.GONE);
                 hideProgress(fragmentFeed);
+                fragmentFeedSwipeRefreshLayout.setRefreshing(false);
             }
         });
 

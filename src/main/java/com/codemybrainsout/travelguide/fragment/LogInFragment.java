@@ -29,6 +29,7 @@ import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
+import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 import com.facebook.e_2;
 import com.facebook.g_2;
 import com.facebook.i.i;
@@ -43,6 +44,7 @@ import f.l;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -403,6 +405,32 @@ public class LogInFragment extends BaseFragment {
 
     private void onLoginSuccess(JSONObject jsonObject){
         saveUserData(jsonObject);
+        // The user's likes are stored before the log in ends, so liked posts show liked.
+        ApiClient.getApiService().getAllMyLikes(PrefsHelper.getString(i(), "user_id", ""))
+                .a(new f.d_2<m>() {
+                    @Override
+                    public void a(f.b_2<m> call, l<m> response) {
+                        if (response != null && response.b() != null) {
+                            try {
+                                JSONArray likes = new JSONObject(response.b().toString()).getJSONArray("data");
+                                for (int n = 0; n < likes.length(); n++)
+                                    PrefsListHelper.addItem(i(), "UNRAVEL", "likes", likes.getJSONObject(n).getString("post_id"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        endLogin();
+                    }
+
+                    @Override
+                    public void a(f.b_2<m> call, Throwable t) {
+                        t.printStackTrace();
+                        endLogin();
+                    }
+                });
+    }
+
+    private void endLogin(){
         ((LogInActivity) i()).hideLoading();
         loginListener.onLogin();
     }
@@ -432,6 +460,10 @@ public class LogInFragment extends BaseFragment {
                 if(jsonObject.has("location"))
                     PrefsHelper.saveString(i(), "location", jsonObject.getString("location"));
 
+                // The rest of the profile, which the own profile and Edit profile read from prefs.
+                for (String key : new String[]{"gender", "dob", "bio", "education", "occupation", "interests", "hometown"})
+                    if(jsonObject.has(key))
+                        PrefsHelper.saveString(i(), key, jsonObject.getString(key));
 
             } catch (JSONException e) {
                 e.printStackTrace();

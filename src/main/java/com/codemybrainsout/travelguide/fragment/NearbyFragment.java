@@ -230,6 +230,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
         this.location = location;
         // Latitude then longitude, comma separated, e.g. "12.5,77.25".
         this.coordinates = location.getLatitude() + "," + location.getLongitude();
+        // A new location lists the places around it from the first page.
+        nextPageToken = null;
         loadPlaces();
     }
 
@@ -255,6 +257,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 showProgress(context, fragmentNearby);
             }
 
+            final boolean firstPage = nextPageToken == null;
             b_2<m> call = ApiClient.getPlacesApi().nearbySearch(nextPageToken, coordinates, radius, placeTypes, ApiConfig.apiKey);
 
             call.a(new d_2<m>() {
@@ -277,7 +280,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     // unchanged, so the same page can be requested again.
                                     if (jsonObject.getString("status").equals("OK")) {
                                         // An answer to a first-page request replaces the rows listed so far.
-                                        if (nextPageToken == null) {
+                                        if (firstPage) {
                                             places.clear();
                                         }
                                         parsePlaces(jsonObject);

@@ -22,7 +22,7 @@ import com.codemybrainsout.travelguide.utils.PrefsHelper;
 
 /**
  * Shows one profile record in three card sections. Each row is hidden when its text is blank, and
- * a card is hidden when too few of its rows remain visible.
+ * a card is hidden when none of its rows remain visible.
  */
 public class ProfileFragment extends android.support.v4.b.l {
 
@@ -246,9 +246,9 @@ public class ProfileFragment extends android.support.v4.b.l {
             fragmentProfilePlacesVisitedLl.setVisibility(TextUtils.isEmpty(fragmentProfilePlacesVisitedTv.getText().toString().trim()) ? View.GONE : View.VISIBLE);
             fragmentProfilePlacesLivedLl.setVisibility(TextUtils.isEmpty(fragmentProfilePlacesLivedTv.getText().toString().trim()) ? View.GONE : View.VISIBLE);
 
-            // The count must exceed 1. A container with exactly one visible child hides its card;
-            // with two visible children, such as two filled rows, it shows. This pass must run
-            // after the row pass above, because it counts the visibilities set there.
+            // Each container's first child is the card's title, so a count over 1 means at least
+            // one filled row. This pass must run after the row pass above, because it counts the
+            // visibilities set there.
             fragmentProfilePersonalCardview.setVisibility(countVisibleChildren(fragmentProfilePersonalViewLl) > 1 ?  View.VISIBLE : View.GONE);
             fragmentProfileAboutCardview.setVisibility(countVisibleChildren(fragmentProfileAboutViewLl) > 1 ?  View.VISIBLE : View.GONE);
             fragmentProfileMoreCardview.setVisibility(countVisibleChildren(fragmentProfileMoreViewLl) > 1 ?  View.VISIBLE : View.GONE);

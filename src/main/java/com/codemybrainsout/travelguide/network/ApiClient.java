@@ -36,6 +36,7 @@ public class ApiClient {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache)
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new CacheInterceptor())
                 .addNetworkInterceptor(new CacheInterceptor())
                 .build();
 
@@ -55,6 +56,7 @@ public class ApiClient {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache)
                 .addInterceptor(loggingInterceptor)
+                .addInterceptor(new CacheInterceptor())
                 .addNetworkInterceptor(new CacheInterceptor())
                 .build();
 
@@ -86,7 +88,7 @@ public class ApiClient {
 
 
             // Only GET requests get a rewritten Cache-Control header; other methods go out as the
-            // caller built them.
+            // caller built them. Added before the cache, this decides whether the cache answers.
             if (request.method().equals("GET")) {
                 if (!AppUtils.isNetworkConnected(AppUtils.getApplication().getApplicationContext())) {
                     // Offline, a cached copy up to 28 days stale is accepted: 60 * 60 * 24 * 28 =
@@ -95,14 +97,15 @@ public class ApiClient {
                             .header("Cache-Control", "public, max-stale=" + 60 * 60 * 24 * 28)
                             .build();
                 } else {
+                    // Online, the server is always asked, so a reload shows what it holds now.
                     request = request.newBuilder()
-                            .header("Cache-Control", "only-if-cached")
+                            .header("Cache-Control", "no-cache")
                             .build();
                 }
             }
             Response originalResponse = chain.proceed(request);
-            // Every response is stamped max-age=600, so it counts as fresh for ten minutes
-            // whatever the server sent.
+            // Every response is stamped max-age=600, so the cache stores it whatever the server
+            // sent, for the offline case above.
             return originalResponse.newBuilder()
                     .header("Cache-Control", "max-age=" + 600)
                     .build();

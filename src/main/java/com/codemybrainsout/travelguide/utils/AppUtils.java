@@ -212,18 +212,27 @@ public class AppUtils {
      * Age in whole years of a date of birth written by formatDateTime; 0 when it does not parse.
      */
     public static int calculateAge(String dob) {
+        Calendar birth = parseDob(dob);
+        if (birth == null) return 0;
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+
+    /**
+     * A date of birth written by formatDateTime; null when it does not parse.
+     */
+    public static Calendar parseDob(String dob) {
         try {
-            Calendar birth = Calendar.getInstance();
-            birth.setTime(new SimpleDateFormat(DOB_DATE, Locale.US).parse(dob));
-            Calendar today = Calendar.getInstance();
-            int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
-                    || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
-            return Math.max(age, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat(DOB_DATE, Locale.US).parse(dob));
+            return calendar;
         } catch (ParseException e) {
-            return 0;
+            return null;
         }
     }
 
