@@ -181,6 +181,7 @@ public class AddPostActivityTest extends AppTest {
         a.activityAddPostBodyET.setText("Half a post");
         a.onBackPressed();
         assertTrue(a.dialog.isShowing());
+        assertEquals("Discard this post? OK leaves without saving it.", ((TextView) a.dialog.findViewById(R.id.dialog_text)).getText().toString());
         a.dialog.findViewById(R.id.draft_cancel_tv).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertFalse(a.dialog.isShowing());

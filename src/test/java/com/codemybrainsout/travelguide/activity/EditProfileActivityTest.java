@@ -27,6 +27,7 @@ import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.config.ApiConfig;
+import com.codemybrainsout.travelguide.fragment.LogInFragmentTest;
 import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditProfileActivityTest extends AppTest {
@@ -115,6 +117,7 @@ public class EditProfileActivityTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(22, a.getApplicationInfo().targetSdkVersion); // the target that lets a camera take a file:// Uri
         try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -136,6 +139,24 @@ public class EditProfileActivityTest extends AppTest {
             assertEquals(kv[1], user.get(kv[0]).getAsString());
             assertEquals(kv[1], PreferenceManager.getDefaultSharedPreferences(a).getString(kv[0], ""));
         }
+    }
+
+    @Test
+    public void afterLogInTheFormHoldsTheWholeProfileAndANameEditKeepsTheRest() {
+        String uid = LogInFragmentTest.newUser();
+        JsonObject user = HostApp.backend.users.stream().filter(u -> u.get("user_id").getAsString().equals(uid)).findFirst().get();
+        String[] kept = {"gender=Female", "dob=1991-03-09", "hometown=Cadiz", "occupation=Architect", "location=Seville"};
+        for (String f : kept) user.addProperty(f.split("=")[0], f.split("=")[1]);
+        LogInFragmentTest.logIn(uid);
+        EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertTrue(a.activityEditProfileFemaleRB.isChecked());
+        assertEquals("9 March 1991", a.activityEditProfileDobET.getText().toString());
+        assertEquals("Architect", a.activityEditProfileOccupationET.getText().toString());
+        a.activityEditProfileNameET.setText("Inés Vega");
+        tap(a.activityEditProfileSave, false);
+        waitUntil(a::isFinishing);
+        assertEquals("Inés Vega", user.get("name").getAsString());
+        for (String f : kept) assertEquals(f.split("=")[1], user.get(f.split("=")[0]).getAsString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,9 +75,15 @@ public class HomeActivityTest extends AppTest {
             HostApp.backend.notifications.add(n);
         }
         logIn(uid);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertNull(shadowOf(home).getNextStartedActivity());
         waitUntil(() -> "2".equals(badge(home)) && received("lastSeen.php", uid));
+
+        // all read: back on Home the badge goes
+        for (JsonObject n : HostApp.backend.notifications) if (uid.equals(n.get("user_id").getAsString())) n.addProperty("read_status", "1");
+        controller.pause().resume();
+        waitUntil(() -> "".equals(badge(home)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
+import com.codemybrainsout.travelguide.adapter.ReviewAdapter;
 import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.fragment.InfoFragment;
 import com.google.android.gms.maps.GoogleMap;
@@ -76,11 +77,19 @@ public class PlaceDetailActivityTest extends AppTest {
         place.activityPlacePlaceTabLayout.getTabAt(1).select();
         assertEquals(1, place.activityPlaceViewpager.getCurrentItem());
         RecyclerView reviews = place.findViewById(R.id.recylerView);
-        assertEquals(2, reviews.getAdapter().getItemCount());
+        assertEquals(3, reviews.getAdapter().getItemCount());
         View review = row(reviews, 0);
         assertEquals("Ann", text(review, R.id.review_name_TV));
         assertEquals("Lovely place.", text(review, R.id.review_comment_TV));
         assertEquals("5.0", text(review, R.id.review_rating_TV));
+        // A row reused for a rating-only review shows that review's own (empty) text
+        ReviewAdapter adapter = (ReviewAdapter) reviews.getAdapter();
+        ReviewAdapter.ReviewViewHolder holder = adapter.onCreateViewHolder(reviews, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("Lea", holder.nameText.getText().toString());
+        assertEquals("", holder.commentText.getText().toString());
+        assertEquals("4.0", holder.ratingText.getText().toString());
     }
 
     @Test

@@ -65,8 +65,6 @@ public class PostActivityOwnerTest extends AppTest {
         assertEquals("New title", serverPost(pid).get("title").getAsString());
         assertEquals("4.5", serverPost(pid).get("rating").getAsString());
         assertEquals(HostApp.s3.url("b", "old.jpg"), serverPost(pid).get("header_image").getAsString());
-        // The app's HTTP cache (ApiClient) keeps every GET fresh for 10 minutes; drop it as its expiry would
-        new okhttp3.Cache(new java.io.File(post.getCacheDir(), "http"), 1 << 20).evictAll();
         shadowOf(post).receiveResult(editIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitUntil(() -> post.activityPostTitleTV.getText().toString().equals("New title"));
         assertFalse(post.isFinishing());

@@ -81,15 +81,20 @@ public class PostActivityTest extends AppTest {
     @Test
     public void likeShowsAtOnceAndUnlikeRemovesIt() {
         String id = newPost("Post like C", "1");
+        add(HostApp.backend.likes, "user_id", "1", "post_id", id, "created", BackendServer.now());
         logIn("2");
         PostActivity a = open(new Intent().putExtra("post_id", id), "Post like C");
+        waitUntil(() -> a.likedUsers.size() == 1);
+        assertEquals(View.VISIBLE, a.activityPostLikedAvatarOne.getVisibility()); // only likers' avatars
+        assertEquals(View.GONE, a.activityPostLikedAvatarTwo.getVisibility());
         a.activityPostLikeLL.performClick();
-        assertEquals("1", a.activityPostLikeCountTV.getText().toString());
-        assertEquals(View.VISIBLE, a.activityPostLikedRL.getVisibility());
+        assertEquals("2", a.activityPostLikeCountTV.getText().toString());
+        assertEquals(View.VISIBLE, a.activityPostLikedAvatarTwo.getVisibility());
         waitUntil(() -> a.activityPostLikeFab.isEnabled());
         assertTrue(has(HostApp.backend.likes, "user_id", "2", "post_id", id));
-        a.activityPostLikeLL.performClick();
-        assertEquals("0", a.activityPostLikeCountTV.getText().toString());
+        a.activityPostLikeFab.performClick(); // the heart button unlikes too
+        assertEquals("1", a.activityPostLikeCountTV.getText().toString());
+        assertEquals(View.GONE, a.activityPostLikedAvatarTwo.getVisibility());
         waitUntil(() -> a.activityPostLikeFab.isEnabled());
         assertFalse(has(HostApp.backend.likes, "user_id", "2", "post_id", id));
     }

@@ -71,6 +71,7 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("Eve Moss", text(a, R.id.fragment_profile_name_tv));
         assertEquals("29", text(a, R.id.fragment_profile_age_tv)); // 30 years old tomorrow
         assertEquals(View.GONE, a.findViewById(R.id.fragment_profile_bio_ll).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.fragment_profile_about_cardview).getVisibility());
 
         shadowOf(a).clickMenuItem(R.id.action_edit);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -79,6 +80,7 @@ public class ProfileActivityTest extends AppTest {
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("reload", true));
         assertEquals("Eve Stone", text(a, R.id.fragment_profile_name_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_profile_bio_ll).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_profile_about_cardview).getVisibility()); // one row
     }
 
     @Test

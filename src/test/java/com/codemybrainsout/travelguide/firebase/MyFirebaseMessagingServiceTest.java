@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.codemybrainsout.travelguide.AppTest;
@@ -14,6 +15,7 @@ import com.codemybrainsout.travelguide.activity.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.awt.image.BufferedImage;
@@ -24,18 +26,21 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyFirebaseMessagingServiceTest extends AppTest {
 
-    private MyFirebaseMessagingService service;
+    private ServiceController<MyFirebaseMessagingService> service;
 
+    /** Delivers a message to the service (one instance for all messages of a test). */
     private Notification push(Intent message) {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
         ShadowNotificationManager nm = shadowOf(manager);
-        service = Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1).get();
+        service = service == null ? Robolectric.buildService(MyFirebaseMessagingService.class, message).create() : service.withIntent(message);
+        service.startCommand(0, 1);
         waitUntil(() -> nm.getAllNotifications().size() == 1);
         return nm.getNotification(0);
     }
@@ -50,7 +55,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
                 .putExtra("body", "Rome at night").putExtra("profile_image", HostApp.s3.url("avatars", "sender.png")));
         assertEquals("Bob liked your post", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Rome at night", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(200, service.largeIcon.getWidth());
+        assertEquals(200, service.get().largeIcon.getWidth());
         assertNotNull(n.getLargeIcon());
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -59,10 +64,13 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
         assertEquals(3, ((AHBottomNavigation) home.findViewById(R.id.activity_home_bottom_navigation)).getCurrentItem());
 
-        // Without a sender image the launcher icon stands in, the other fields as sent.
-        n = push(new Intent().putExtra("from", "/topics/unravel").putExtra("body", "New comment"));
-        assertNull(service.largeIcon);
+        // Without a sender image (the backend sends "") the launcher icon stands in, the other fields as sent.
+        n = push(new Intent().putExtra("from", "/topics/unravel").putExtra("body", "New comment").putExtra("profile_image", ""));
+        assertNull(service.get().largeIcon);
         assertNotNull(n.getLargeIcon());
+        TypedValue icon = new TypedValue(); // decodeResource gives a device's bitmap only from an image file
+        RuntimeEnvironment.getApplication().getResources().getValue(R.mipmap.ic_launcher, icon, true);
+        assertTrue(icon.string.toString().endsWith(".png"));
         assertEquals("New comment", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("push", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("parent"));
     }

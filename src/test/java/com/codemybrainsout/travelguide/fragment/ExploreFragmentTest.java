@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.ExploreDetailActivity;
@@ -89,6 +90,17 @@ public class ExploreFragmentTest extends AppTest {
             waitUntil(() -> explore.fragmentExploreRecyclerView.getAdapter().getItemCount() == 4);
             assertNull(explore.fragmentExplore.findViewById(R.id.view_no_internet));
             assertEquals(View.VISIBLE, explore.fragmentExploreRelativeLayout.getVisibility());
+
+            // Offline again with the cards listed: back on the tab, the overlay; Retry lists each card once
+            shadowOf(cm).setActiveNetworkInfo(null);
+            AHBottomNavigation tabs = home.findViewById(R.id.activity_home_bottom_navigation);
+            tabs.setCurrentItem(2);
+            tabs.setCurrentItem(0);
+            assertNotNull(explore.fragmentExplore.findViewById(R.id.view_no_internet));
+            shadowOf(cm).setActiveNetworkInfo(online);
+            explore.fragmentExplore.findViewById(R.id.view_no_internet_button_retry).performClick();
+            waitUntil(() -> explore.fragmentExplore.findViewById(R.id.view_progress) == null);
+            assertEquals(4, explore.fragmentExploreRecyclerView.getAdapter().getItemCount());
         } finally {
             ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
         }
@@ -104,10 +116,11 @@ public class ExploreFragmentTest extends AppTest {
         assertEquals("Rome", list.getAdapter().getItem(0));
 
         EditText search = dialog.findViewById(R.id.edt_tool_search);
-        search.setText("L");
-        waitUntil(() -> explore.predictions != null);
+        search.setText("L"); // the answer's matches show as it arrives
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, dialog.findViewById(R.id.txt_empty).getVisibility());
         search.append("i");
-        assertEquals(1, list.getAdapter().getCount());
+        waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Lisbon, Portugal", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);

@@ -1,7 +1,10 @@
 package com.codemybrainsout.travelguide.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,11 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.*;
 import com.codemybrainsout.travelguide.model.Trip;
+import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 
@@ -26,6 +31,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.codemybrainsout.travelguide.FeedFixtures.*;
 import static org.junit.Assert.*;
@@ -89,7 +95,8 @@ public class FeedFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, fab.getTranslationY(), 0.01);
 
-        // pull to refresh: emptied behind the full-screen progress, then filled again
+        // pull to refresh: emptied behind the full-screen progress, then filled again from the server
+        newPost("Feed fresh C", "1");
         feed.onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
         assertNotNull(feed.fragmentFeed.findViewById(R.id.view_progress));
@@ -98,11 +105,38 @@ public class FeedFragmentTest extends AppTest {
         assertNull(feed.fragmentFeed.findViewById(R.id.view_progress));
 
         list.scrollToPosition(0);
+        waitUntil(() -> row("Feed fresh C") != null);
+        list.scrollToPosition(1);
         waitUntil(() -> row("Feed row C") != null);
         row("Feed row C").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(id, ((Trip) open.getSerializableExtra("post")).getStreet());
+    }
+
+    @Test
+    public void retryListsEachPostOnceAndAFailedRefreshStops() {
+        for (int i = 0; i < 30; i++) newPost("Feed retry C" + i, "1");
+        openFeed("Feed retry C29");
+        RecyclerView list = feed.fragmentFeedRecyclerView;
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((AHBottomNavigation) home.findViewById(R.id.activity_home_bottom_navigation)).setCurrentItem(2);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        feed.fragmentFeed.findViewById(R.id.view_no_internet_button_retry).performClick();
+        waitUntil(() -> feed.fragmentFeed.findViewById(R.id.view_progress) == null && feed.viewProgressBottom.getVisibility() == View.GONE);
+        assertEquals(30, list.getAdapter().getItemCount());
+        assertNull(feed.fragmentFeed.findViewById(R.id.view_no_internet));
+
+        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1:9/"); // nothing answers there
+        try {
+            feed.onRefresh();
+            waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
+        }
     }
 
     @Test

@@ -16,8 +16,11 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.firebase.MyFirebaseInstanceIDService;
+import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,18 +62,30 @@ public class LogInFragmentTest extends AppTest {
         return before;
     }
 
-    @Test
-    public void logInSavesTheUserAndSendsTheFcmToken() {
-        FirebaseInstanceId.refresh(Robolectric.setupService(MyFirebaseInstanceIDService.class));
-        String token = FirebaseInstanceId.a().d(), id = newUser();
-        LogInFragment login = open(LogInFragment.class);
+    /** Logs in as a user of newUser() on the Log In page, as a user does. */
+    public static LogInActivity logIn(String id) {
+        LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        LogInFragment login = (LogInFragment) a.getSupportFragmentManager().getFragments().get(0);
         login.fragmentLogInUsernameEt.setText(id.toUpperCase());
         login.fragmentLogInPasswordEt.setText("secret1");
         login.fragmentLogInLoginButton.performClick();
-        waitUntil(() -> activity.isFinishing());
+        waitUntil(a::isFinishing);
+        return a;
+    }
+
+    @Test
+    public void logInSavesTheUserAndTheirLikesAndSendsTheFcmToken() {
+        FirebaseInstanceId.refresh(Robolectric.setupService(MyFirebaseInstanceIDService.class));
+        String token = FirebaseInstanceId.a().d(), id = newUser();
+        JsonObject like = new JsonObject(); // liked on another device
+        like.addProperty("user_id", id);
+        like.addProperty("post_id", "2");
+        HostApp.backend.likes.add(like);
+        activity = logIn(id);
         assertEquals(LogInActivity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(prefs().getBoolean("logged_in", false));
         assertEquals(id, prefs().getString("user_id", ""));
+        assertEquals(Arrays.asList("2"), PrefsListHelper.loadList(activity, "UNRAVEL", "likes"));
         waitUntil(() -> token.equals(HostApp.backend.fcmTokens.get(id)));
     }
 

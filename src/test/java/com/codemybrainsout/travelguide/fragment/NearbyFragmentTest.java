@@ -1,6 +1,8 @@
 package com.codemybrainsout.travelguide.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -16,6 +18,8 @@ import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.HomeActivity;
+import com.codemybrainsout.travelguide.adapter.PlaceAdapter;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,6 +104,81 @@ public class NearbyFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, requests(from, "nearbysearch/json").size());
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void locationOffAsksToTurnItOnCancellingShowsTurnOnWhichListsThePlacesOnceOn() {
+        ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        HomeActivity home = home(1);
+        assertEquals(0, shadowOf(home).getLastIntentSenderRequest().requestCode); // the location settings to resolve
+        home.onActivityResult(0, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.view_no_location).getVisibility());
+
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locate();
+        home.findViewById(R.id.view_no_location_button_turn_on).performClick();
+        RecyclerView list = home.findViewById(R.id.fragment_nearby_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(View.GONE, home.findViewById(R.id.view_no_location).getVisibility());
+    }
+
+    /** A fix of the gps provider, minutes after the first (the app asks for one each 10 minutes). */
+    static Location fix(double lat, double lng, int minutes) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(minutes * 60_000_000_000L);
+        return l;
+    }
+
+    @Test
+    public void eachFixListsThePlacesAroundItOnceFromTheFirstPage() throws InterruptedException {
+        // 21 places by a Porto street, the first without a rating; Google's 20 a page leaves one for a second page
+        for (int i = 0; i < 21; i++) {
+            JsonObject p = HostApp.places.places.get(0).deepCopy();
+            for (String[] kv : new String[][]{{"place_id", "pl_porto" + i}, {"name", "Porto place " + i}, {"city", "Porto"}})
+                p.addProperty(kv[0], kv[1]);
+            p.addProperty("lat", 41.15 + i * 0.001);
+            p.addProperty("lng", -8.61);
+            if (i == 0) p.remove("rating");
+            HostApp.places.places.add(p);
+        }
+        int pageSize = HostApp.places.pageSize;
+        HostApp.places.pageSize = 20;
+        try {
+            HomeActivity home = home(1); // no fix yet: the tab asks for one
+            select(home, 0);
+            select(home, 1); // and asks again
+            RecyclerView list = home.findViewById(R.id.fragment_nearby_recycler_view);
+            ShadowLocationManager lm = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+            int from = HostApp.places.requests.size();
+            lm.simulateLocation(fix(41.15, -8.61, 0));
+            waitUntil(() -> list.getAdapter().getItemCount() == 20);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, requests(from, "nearbysearch/json").size());
+
+            // stars show on a row reused from an unrated place
+            PlaceAdapter adapter = (PlaceAdapter) list.getAdapter();
+            PlaceAdapter.PlaceViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(View.GONE, holder.ratingBar.getVisibility());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals(View.VISIBLE, holder.ratingBar.getVisibility());
+
+            // moved to Lyon: its places from the first page, in place of Porto's
+            int moved = HostApp.places.requests.size();
+            lm.simulateLocation(fix(45.7772, 4.8553, 11));
+            waitUntil(() -> requests(moved, "nearbysearch/json").size() == 1 && list.getAdapter().getItemCount() == 1);
+            assertNull(requests(moved, "nearbysearch/json").get(0).get("pagetoken"));
+            assertEquals("Parc de la Tête d'Or", text(row(list, 0), R.id.place_item_title));
+        } finally {
+            HostApp.places.pageSize = pageSize;
+            HostApp.places.places.removeIf(p -> p.get("place_id").getAsString().startsWith("pl_porto"));
+        }
     }
 
     @Test
