@@ -49,27 +49,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleMessageData(final Map<String,String> data){
         // A missing or empty profile_image gives the plain notification with the launcher icon.
         largeIcon = null;
-        if(!TextUtils.isEmpty(data.get("profile_image"))){
-            try {
-               // get() blocks this thread until doInBackground returns, and that result
-               // becomes largeIcon before the notification is sent below.
-               largeIcon = new AsyncTask<Void, Void, Bitmap>(){
-                   @Override
-                   protected Bitmap doInBackground(Void... params) {
-                       Bitmap notificationLargeIconBitmap = null;
-                       try {
-                           // An IOException yields a null bitmap instead of failing the task.
-                           notificationLargeIconBitmap = Picasso.with(MyFirebaseMessagingService.this.getApplicationContext()).load(data.get("profile_image")).resize(200,200).get();
-                       } catch (IOException e) {
-                           e.printStackTrace();
+        if(data.containsKey("profile_image")){
+            if(!TextUtils.isEmpty(data.get("profile_image"))){
+                try {
+                   // get() blocks this thread until doInBackground returns, and that result
+                   // becomes largeIcon before the notification is sent below.
+                   largeIcon = new AsyncTask<Void, Void, Bitmap>(){
+                       @Override
+                       protected Bitmap doInBackground(Void... params) {
+                           Bitmap notificationLargeIconBitmap = null;
+                           try {
+                               // An IOException yields a null bitmap instead of failing the task.
+                               notificationLargeIconBitmap = Picasso.with(MyFirebaseMessagingService.this.getApplicationContext()).load(data.get("profile_image")).resize(200,200).get();
+                           } catch (IOException e) {
+                               e.printStackTrace();
+                           }
+                           return notificationLargeIconBitmap;
                        }
-                       return notificationLargeIconBitmap;
-                   }
-               }.execute().get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
+                   }.execute().get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+
             }
         }
         sendNotification(data);
