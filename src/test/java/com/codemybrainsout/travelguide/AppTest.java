@@ -8,10 +8,13 @@ import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.codemybrainsout.travelguide.network.ApiClient;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +32,17 @@ public abstract class AppTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Runs the action with the backend unreachable: nothing answers on port 9 of 127.0.0.1. */
+    protected static void backendDown(Runnable action) {
+        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1:9/");
+        try {
+            action.run();
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
+        }
     }
 
     /** Runs the main looper until the condition holds, as answers from the servers arrive on it. */

@@ -8,13 +8,11 @@ import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.fragment.HomeTabTest;
 import com.codemybrainsout.travelguide.model.Trip;
-import com.codemybrainsout.travelguide.network.ApiClient;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +52,10 @@ public class MyLikesActivityTest extends AppTest {
         assertEquals(30, a.activityMyLikesRV.getAdapter().getItemCount());
 
         // a refresh that fails stops spinning
-        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
-        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1:9/"); // nothing answers there
-        try {
+        backendDown(() -> {
             a.onRefresh();
             waitUntil(() -> !a.activityMyLikesSwipeRefreshLayout.isRefreshing());
-        } finally {
-            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
-        }
+        });
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.*;
 import com.codemybrainsout.travelguide.model.Trip;
-import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 
@@ -31,7 +30,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.codemybrainsout.travelguide.FeedFixtures.*;
 import static org.junit.Assert.*;
@@ -129,14 +127,10 @@ public class FeedFragmentTest extends AppTest {
         assertEquals(30, list.getAdapter().getItemCount());
         assertNull(feed.fragmentFeed.findViewById(R.id.view_no_internet));
 
-        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
-        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1:9/"); // nothing answers there
-        try {
+        backendDown(() -> {
             feed.onRefresh();
             waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
-        } finally {
-            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
-        }
+        });
     }
 
     @Test
