@@ -10,7 +10,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
@@ -61,7 +60,7 @@ public class a_2 {
     }
 
     /** Checked at each subscription: success while a provider is on; else resolution required, the
-     *  resolution being the device's location settings screen. */
+     *  resolution being the settings dialog's stand-in, LocationSettingsActivity. */
     public Observable<LocationSettingsResult> a(LocationSettingsRequest request) {
         return Observable.fromCallable(new Callable<LocationSettingsResult>() {
             @Override
@@ -72,7 +71,7 @@ public class a_2 {
                     }
                 }
                 PendingIntent settings = PendingIntent.getActivity(context, 0,
-                        new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+                        new Intent(context, LocationSettingsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 return new LocationSettingsResult(new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location is off", settings));
             }
         });

@@ -174,14 +174,15 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 				}
 			}
 
-			// On failure the progress view is removed and a refresh stops; the list keeps its
-			// state.
+			// On failure the progress view is removed, a refresh stops and the list shows what
+			// posts holds (a refresh cleared it).
 			@Override
 			public void a(f.b_2<m> call, Throwable t) {
 				Log.i(tag5, "Error:getMyLikes");
 				t.printStackTrace();
 				hideProgress(activityMyLikesRL);
 				activityMyLikesSwipeRefreshLayout.setRefreshing(false);
+				adapter.notifyDataSetChanged();
 			}
 		});
 		return posts;

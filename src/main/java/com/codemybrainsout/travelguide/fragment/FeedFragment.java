@@ -227,6 +227,8 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 viewProgressBottom.setVisibility(View.GONE);
                 hideProgress(fragmentFeed);
                 fragmentFeedSwipeRefreshLayout.setRefreshing(false);
+                // A refresh or retry cleared posts: the list shows what it holds now.
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -17,6 +17,15 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int scrolledDistance = 0;
     private boolean controlsVisible = true;
     private LinearLayoutManager layoutManager;
+    private RecyclerView.Adapter observed;
+    // Counts the items at each change of the list, so a restart (Retry, refresh, a new fix) is seen
+    // even when no scroll came between the last page and the shorter list.
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            countItems();
+        }
+    };
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -25,20 +34,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int totalItemCount = layoutManager.getItemCount();
+        if (observed == null) {
+            observed = recyclerView.getAdapter();
+            observed.registerAdapterDataObserver(observer);
+        }
+        int totalItemCount = countItems();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int visibleItemCount = recyclerView.getChildCount();
 
-        // The list was cleared (refresh): start counting pages again.
-        if (totalItemCount < previousTotal) {
-            currentPage = 0;
-            previousTotal = totalItemCount;
-            loading = totalItemCount == 0;
-        }
-        if (loading && totalItemCount > previousTotal) {
-            loading = false;
-            previousTotal = totalItemCount;
-        }
         if (!loading && totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
             currentPage++;
             onLoadMore(currentPage);
@@ -57,6 +60,21 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if ((controlsVisible && dy > 0) || (!controlsVisible && dy < 0)) {
             scrolledDistance += dy;
         }
+    }
+
+    private int countItems() {
+        int totalItemCount = layoutManager.getItemCount();
+        // The list holds fewer items than before (it was restarted): start counting pages again.
+        if (totalItemCount < previousTotal) {
+            currentPage = 0;
+            previousTotal = totalItemCount;
+            loading = totalItemCount == 0;
+        }
+        if (loading && totalItemCount > previousTotal) {
+            loading = false;
+            previousTotal = totalItemCount;
+        }
+        return totalItemCount;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.codemybrainsout.travelguide.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -51,11 +52,14 @@ public class MyLikesActivityTest extends AppTest {
         waitUntil(() -> !a.activityMyLikesSwipeRefreshLayout.isRefreshing());
         assertEquals(30, a.activityMyLikesRV.getAdapter().getItemCount());
 
-        // a refresh that fails stops spinning
+        // a refresh that fails stops spinning and leaves no rows of the emptied list
         backendDown(() -> {
             a.onRefresh();
             waitUntil(() -> !a.activityMyLikesSwipeRefreshLayout.isRefreshing());
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.activityMyLikesRV.getChildCount());
+        a.activityMyLikesRV.scrollBy(0, -100000);
     }
 
     @Test

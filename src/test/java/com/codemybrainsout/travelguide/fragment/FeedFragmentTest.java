@@ -113,10 +113,15 @@ public class FeedFragmentTest extends AppTest {
     }
 
     @Test
-    public void retryListsEachPostOnceAndAFailedRefreshStops() {
+    public void retryListsEachPostOnceAndPagesAgainAndAFailedRefreshEmptiesTheList() {
         for (int i = 0; i < 30; i++) newPost("Feed retry C" + i, "1");
         openFeed("Feed retry C29");
         RecyclerView list = feed.fragmentFeedRecyclerView;
+        int from = HostApp.backend.requests.size();
+        list.scrollBy(0, 100000);
+        waitUntil(() -> sent(from, "allPosts.php").size() == 1 && feed.viewProgressBottom.getVisibility() == View.GONE);
+        int listed = list.getAdapter().getItemCount();
+        assertTrue(listed > 30);
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -126,11 +131,22 @@ public class FeedFragmentTest extends AppTest {
         waitUntil(() -> feed.fragmentFeed.findViewById(R.id.view_progress) == null && feed.viewProgressBottom.getVisibility() == View.GONE);
         assertEquals(30, list.getAdapter().getItemCount());
         assertNull(feed.fragmentFeed.findViewById(R.id.view_no_internet));
+        // the restarted list pages again from its end
+        int again = HostApp.backend.requests.size();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> sent(again, "allPosts.php").size() == 1 && feed.viewProgressBottom.getVisibility() == View.GONE);
+        assertEquals("30", sent(again, "allPosts.php").get(0).get("offset"));
+        assertEquals(listed, list.getAdapter().getItemCount());
 
+        // a failed refresh stops, its emptied list shows no rows and scrolls without a throw
         backendDown(() -> {
             feed.onRefresh();
             waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        list.scrollBy(0, -100000);
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.codemybrainsout.travelguide.activity.HomeActivity;
 import com.codemybrainsout.travelguide.adapter.PlaceAdapter;
 import com.google.gson.JsonObject;
 
+import e.a.a.a.LocationSettingsActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,14 +108,26 @@ public class NearbyFragmentTest extends AppTest {
         assertEquals(8, list.getAdapter().getItemCount());
     }
 
+    /** Home's last location resolution, the settings dialog: the device's settings are opened, changed
+     *  by the given action, left, and the dialog's answer handed on to Home. */
+    static void settingsDialog(HomeActivity home, Runnable inSettings) {
+        shadowOf(home).getLastIntentSenderRequest().send();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocationSettingsActivity.class.getName(), sent.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(LocationSettingsActivity.class, sent).setup().get();
+        inSettings.run();
+        shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        home.onActivityResult(0, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+    }
+
     @Test
-    public void locationOffAsksToTurnItOnCancellingShowsTurnOnWhichListsThePlacesOnceOn() {
+    public void locationOffAsksToTurnItOnDecliningShowsTurnOnAndTurningItOnListsThePlaces() {
         ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         HomeActivity home = home(1);
         assertEquals(0, shadowOf(home).getLastIntentSenderRequest().requestCode); // the location settings to resolve
-        home.onActivityResult(0, Activity.RESULT_CANCELED, new Intent());
+        settingsDialog(home, () -> { }); // declined: location stays off
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_no_location).getVisibility());
 
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -122,6 +136,14 @@ public class NearbyFragmentTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.fragment_nearby_recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == 8);
         assertEquals(View.GONE, home.findViewById(R.id.view_no_location).getVisibility());
+
+        // another start with location off: turned on in the settings, the places are listed
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity again = home(1);
+        settingsDialog(again, () -> lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true));
+        RecyclerView places = again.findViewById(R.id.fragment_nearby_recycler_view);
+        waitUntil(() -> places.getAdapter().getItemCount() == 8);
+        assertEquals(View.GONE, again.findViewById(R.id.view_no_location).getVisibility());
     }
 
     /** A fix of the gps provider, minutes after the first (the app asks for one each 10 minutes). */
