@@ -202,7 +202,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 							try {
 								JSONObject jsonObj1 = new JSONObject(String.valueOf(response.b()));
 								// Tabs and slider are built only when status is "OK"; any other
-								// status leaves them empty. Failure below only logs.
+								// status leaves them empty. A failed request shows the no-internet view.
 								if (jsonObj1.getString("status").equals("OK")) {
 									parseDetails(jsonObj1);
 									setupViewPager(activityPlaceViewpager, jsonObj1);
@@ -218,6 +218,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 				@Override
 				public void a(f.b_2<m> call, Throwable t) {
 					t.printStackTrace();
+					setLoading3(true);
 				}
 			});
 		}
@@ -227,7 +228,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 	/**
 	 * Reads the place name, location and photos from "result". The name replaces placeName, but
 	 * the title and name text set earlier keep the extra's value. An empty address_components
-	 * array throws and skips the photos.
+	 * array leaves the location out.
 	 */
 	private void parseDetails(JSONObject jsonObject) {
 		try {
@@ -235,7 +236,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 			if (resultObj.has("name")) {
 				placeName = resultObj.getString("name");
 			}
-			if (resultObj.has("address_components")) {
+			if (resultObj.has("address_components") && resultObj.getJSONArray("address_components").length() > 0) {
 				if (resultObj.getJSONArray("address_components").getJSONObject(0).has("long_name")) {
 					String location = resultObj.getJSONArray("address_components").getJSONObject(0).getString("long_name");
 					activityPlaceLocationTV.setText(location);

@@ -26,11 +26,10 @@ import java.util.List;
 public class ExploreAdapter extends RecyclerView.Adapter<ExploreAdapter.ExploreViewHolder> {
     private Context context;
     /**
-     * Both listeners are static, so they are shared by every ExploreAdapter. The last adapter
-     * built with a given listener type replaces the earlier one's listener.
+     * Each adapter keeps the listener of the fragment or activity that built it.
      */
-    private static OnItemClickListener fragmentListener;
-    private static OnItemClickListener activityListener;
+    private OnItemClickListener fragmentListener;
+    private OnItemClickListener activityListener;
     private List<UserInfo> items;
 
     /**

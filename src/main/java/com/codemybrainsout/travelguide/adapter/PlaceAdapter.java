@@ -65,10 +65,13 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         }
 
         //set image
+        // A reused row drops the photo of the place it showed before.
+        Picasso.with(context).cancelRequest(holder.photo);
+        holder.photo.setImageResource(R.drawable.placeholder);
         if(place.getComments()!=null){
 
             // The photo is loaded only when the first comment has a non-empty authorName.
-            // Otherwise nothing is set on the photo here.
+            // Otherwise the row keeps the placeholder.
             if(place.getComments().size()>0 && !TextUtils.isEmpty(place.getComments().get(0).authorName)){
                 Uri uri = Uri.parse(place.getComments().get(0).authorName);
                 Picasso.with(context).load(uri).fit().placeholder(R.drawable.placeholder).centerCrop().into(holder.photo);
@@ -90,6 +93,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
             holder.openText.setBackgroundResource(R.drawable.status_red);
         }
         //set distance
+        holder.distanceText.setText("");
         if(!TextUtils.isEmpty(place.getName())){
             // name holds metres, e.g. "1534" gives 1.534 and shows "1.53 kms away". A non-numeric
             // value throws NumberFormatException, and the format follows the default locale's
@@ -101,11 +105,11 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
 
         //set rating
         if(String.valueOf(place.getOwnerId()).length()==1)
-            holder.ratingText.setText(place.getOwnerId().isEmpty()?"":place.getOwnerId()+".0");
+            holder.ratingText.setText(TextUtils.isEmpty(place.getOwnerId())?"":place.getOwnerId()+".0");
         else
-            holder.ratingText.setText(place.getOwnerId().isEmpty()?"":place.getOwnerId());
+            holder.ratingText.setText(TextUtils.isEmpty(place.getOwnerId())?"":place.getOwnerId());
         // The text above turns a one-character rating such as "4" into "4.0" and leaves "4.5" as
-        // it is. A rating of 0 or an empty value hides the bar; a reused row shows it again.
+        // it is. A rating of 0, an empty or a null value hides the bar; a reused row shows it again.
         holder.ratingBar.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(place.getOwnerId())){
             Float rating=Float.parseFloat(place.getOwnerId());

@@ -439,8 +439,8 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                     }
                 }
 
-                // "No data found" also appears when suggestions is null or empty.
-                if (!found) {
+                // "No data found" also appears when suggestions is null or empty, but not for empty text.
+                if (!found && s.length() > 0) {
                     listView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText("No data found");

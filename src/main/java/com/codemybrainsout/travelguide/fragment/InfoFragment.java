@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.codemybrainsout.travelguide.R;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -51,6 +52,7 @@ public class InfoFragment extends l {
     String website;
     String url;
     List<String> types;
+    private Unbinder unbinder;
 
     @BindView(R.id.fragment_info_address_TV)
     AppCompatTextView fragmentInfoAddressTV;
@@ -266,7 +268,7 @@ public class InfoFragment extends l {
         View view = inflater.inflate(R.layout.fragment_info, parent, false);
         mapFragment = (SupportMapFragment) l().findFragmentById(R.id.fragment_info_map);
         // Binding must come before parseResult, because populateViews writes to the bound views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         parseResult(details);
         return view;
@@ -288,5 +290,6 @@ public class InfoFragment extends l {
     @Override
     public void f() {
         super.f();
+        unbinder.unbind();
     }
 }

@@ -305,7 +305,10 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 @Override
                 public void a(b_2<m> call, Throwable t) {
                     t.printStackTrace();
-                    hideProgress(fragmentNearby);
+                    if (context != null) {
+                        hideProgress(fragmentNearby);
+                        showLoading(true);
+                    }
                 }
             });
         }
@@ -350,7 +353,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                 if (jsonPlaceObject.has("opening_hours")) {
                     // Stored as the text "true" or "false".
-                    place.setWebsiteUrl("" + jsonPlaceObject.getJSONObject("opening_hours").getBoolean("open_now"));
+                    place.setWebsiteUrl("" + jsonPlaceObject.getJSONObject("opening_hours").optBoolean("open_now"));
                 }
 
                 if (jsonPlaceObject.has("place_id")) {
@@ -388,8 +391,8 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // smallPhotoUrl + "abc".
                         photo.authorName = ApiConfig.smallPhotoUrl + photoArray.getJSONObject(j).getString("photo_reference");
 
-                        // Only the first attribution is kept for each photo.
-                        photo.text = photoArray.getJSONObject(j).getJSONArray("html_attributions").getString(0);
+                        // Only the first attribution is kept for each photo, "" when there is none.
+                        photo.text = photoArray.getJSONObject(j).getJSONArray("html_attributions").optString(0);
 
                         gallery.add(photo);
                     }

@@ -19,6 +19,7 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.HomeActivity;
 import com.codemybrainsout.travelguide.adapter.PlaceAdapter;
+import com.codemybrainsout.travelguide.model.Destination;
 import com.google.gson.JsonObject;
 
 import e.a.a.a.LocationSettingsActivity;
@@ -190,6 +191,13 @@ public class NearbyFragmentTest extends AppTest {
             assertEquals(View.GONE, holder.ratingBar.getVisibility());
             adapter.onBindViewHolder(holder, 1);
             assertEquals(View.VISIBLE, holder.ratingBar.getVisibility());
+            // and a row reused for a place without distance or rating (null) shows neither of the earlier place's
+            NearbyFragment nearby = (NearbyFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NearbyFragment).findFirst().get();
+            nearby.places.add(new Destination());
+            adapter.onBindViewHolder(holder, 20);
+            assertEquals("", holder.distanceText.getText().toString());
+            assertEquals("", holder.ratingText.getText().toString());
+            assertEquals(View.GONE, holder.ratingBar.getVisibility());
 
             // moved to Lyon: its places from the first page, in place of Porto's
             int moved = HostApp.places.requests.size();
