@@ -163,9 +163,10 @@ public class AboutActivity extends BaseActivity {
     public void showAbout() {
         activityAboutAppNameTV.setText(appName);
         activityAboutAppAboutTV.setText(appAbout);
-        // An empty tagline hides its view. Nothing here makes it visible again.
+        // An empty tagline hides its view, and a later non-empty one shows it again.
         if (!TextUtils.isEmpty(appTagline)) {
             activityAboutAppTaglineTV.setText(appTagline);
+            activityAboutAppTaglineTV.setVisibility(View.VISIBLE);
         } else {
             activityAboutAppTaglineTV.setVisibility(View.GONE);
         }

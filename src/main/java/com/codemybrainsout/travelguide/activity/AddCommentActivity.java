@@ -87,13 +87,14 @@ public class AddCommentActivity extends BaseActivity {
                         Log.i(logTag, responseString);
                         try {
                             JSONObject response1 = new JSONObject(responseString);
-                            // The screen closes only when "success" is true. When it is false the
-                            // screen stays open with no message; when the key is missing the error
-                            // snackbar appears.
+                            // The screen closes only when "success" is true. When it is false or
+                            // the key is missing the error snackbar appears.
                             if (response1.has("success")) {
                                 boolean success = response1.getBoolean("success");
                                 if (success) {
                                     finish();
+                                } else {
+                                    showErrorSnackbar();
                                 }
                             } else {
                                 showErrorSnackbar();

@@ -247,14 +247,6 @@ public class PostActivity extends BaseActivity {
             }
         }
 
-        // show edit menu item for the post author
-        if (authorId.equals(PrefsHelper.getString(this, "user_id", ""))) {
-            activityPostFilterMenu.setVisibility(View.VISIBLE);
-            createFilterMenu(activityPostFilterMenu);
-        } else {
-            activityPostFilterMenu.setVisibility(View.GONE);
-        }
-
         initCommentsList();
     }
 
@@ -364,7 +356,7 @@ public class PostActivity extends BaseActivity {
         // applyPostJson sets the featured flag from the "active" key, so an "active" value other
         // than "1" closes this screen.
         active = post.isFeatured();
-        liked = post.isActive();
+        liked = post.isActive() || likeIds.contains(postId);
 
         // close the screen if the post is no longer active
         if (!active) {
@@ -518,6 +510,20 @@ public class PostActivity extends BaseActivity {
                 activityPostLikeFab.setImageResource(R.drawable.like_fab);
             }
 
+            // show edit menu item for the post author, known here also for a post opened by id;
+            // the menu is built the first time it shows
+            if (!TextUtils.isEmpty(authorId) && authorId.equals(PrefsHelper.getString(this, "user_id", ""))) {
+                if (activityPostFilterMenu.getVisibility() != View.VISIBLE)
+                    createFilterMenu(activityPostFilterMenu);
+                activityPostFilterMenu.setVisibility(View.VISIBLE);
+            } else {
+                activityPostFilterMenu.setVisibility(View.GONE);
+            }
+            // the author may delete any comment on the post
+            if (commentAdapter != null) {
+                commentAdapter.setOwnerId(authorId);
+            }
+
             // count a view for this post
             incrementViews();
         }
@@ -649,8 +655,8 @@ public class PostActivity extends BaseActivity {
         // Only the likers' avatars show: all four are hidden, then one is shown for each liker.
         for (SimpleDraweeView view : new SimpleDraweeView[]{activityPostLikedAvatarOne, activityPostLikedAvatarTwo, activityPostAvatarThree, activityPostAvatarFour})
             view.setVisibility(View.GONE);
-        // Entries 0 to 3 map in order onto the four avatar views.
-        for (int i = 0; i < users.size(); i++) {
+        // Entries 0 to 3 map in order onto the four avatar views; later entries have none.
+        for (int i = 0; i < users.size() && i < 4; i++) {
             if (i == 0) {
                 avatar = activityPostLikedAvatarOne;
             } else if (i == 1) {
@@ -734,7 +740,13 @@ public class PostActivity extends BaseActivity {
                             try {
                                 mainObject = new JSONObject(responseString);
                                 if (mainObject.has("data")) {
-                                    // The post is read from the first element of the "data" array.
+                                    // The post is read from the first element of the "data" array;
+                                    // an empty one means the post is gone, and the screen closes.
+                                    if (mainObject.getJSONArray("data").length() == 0) {
+                                        Toast.makeText(PostActivity.this, "Post no longer available!", Toast.LENGTH_SHORT).show();
+                                        finish();
+                                        return;
+                                    }
                                     JSONObject postObject = mainObject.getJSONArray("data").getJSONObject(0);
                                     applyPostJson(postObject);
                                 }

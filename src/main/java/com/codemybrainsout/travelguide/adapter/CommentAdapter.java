@@ -53,8 +53,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     private final Context context;
     /**
      * Any user whose stored id equals this, ignoring case, may delete every comment in the list.
+     * A post opened by id names its owner only once it has loaded (setOwnerId).
      */
-    private final String ownerId;
+    private String ownerId;
     private List<Place> comments;
 
     public CommentAdapter(Context context, String token, String ownerId, List<Place> comments) {
@@ -62,6 +63,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         this.context = context;
         this.token = token;
         this.ownerId = ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+        notifyDataSetChanged();
     }
 
     public static class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -232,7 +238,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * as it was.
      */
     private void deleteComment(final int position) {
-        b_2<m> call = ApiClient.getApiService().deleteComment(token, comments.get(position).getId());
+        final Place comment = comments.get(position);
+        b_2<m> call = ApiClient.getApiService().deleteComment(token, comment.getId());
         call.a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, l<m> response) {
@@ -248,9 +255,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         success = jObj.getBoolean("success");
                     }
                     if (success) {
-                        comments.remove(position);
-                        // Every row rebinds, so the positions captured by the row listeners shift
-                        // down with the list.
+                        // The comment is removed wherever it is now, as the list may have changed
+                        // since the tap. Every row rebinds, so the positions captured by the row
+                        // listeners shift down with the list.
+                        comments.remove(comment);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

@@ -2,8 +2,10 @@ package com.codemybrainsout.travelguide.activity;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.codemybrainsout.travelguide.AppTest;
+import com.codemybrainsout.travelguide.FeedFixtures;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.model.Trip;
@@ -14,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import standin.BackendServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +71,24 @@ public class PostActivityOwnerTest extends AppTest {
         shadowOf(post).receiveResult(editIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitUntil(() -> post.activityPostTitleTV.getText().toString().equals("New title"));
         assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void postOpenedByIdGivesItsAuthorAloneTheEditMenuAndCommentDeletes() {
+        String pid = "i" + System.nanoTime();
+        openOwnPost(pid);
+        FeedFixtures.add(HostApp.backend.comments, "id", pid + "c", "post_id", pid, "user_id", "2", "content", "Theirs", "created", BackendServer.now());
+        PostActivity byId = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("post_id", pid)).setup().get();
+        waitUntil(() -> byId.activityPostTitleTV.getText().toString().equals("Old title") && byId.activityPostCommentsRV.getChildCount() == 1);
+        assertEquals(View.VISIBLE, byId.activityPostFilterMenu.getVisibility());
+        byId.activityPostCommentsRV.getChildAt(0).findViewById(R.id.comment_options).performClick();
+        FeedFixtures.pickPopupItem("Delete"); // the author deletes another's comment on the post
+        waitUntil(() -> !FeedFixtures.has(HostApp.backend.comments, "id", pid + "c", "post_id", pid));
+        edit(byId);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit(); // logged out
+        PostActivity out = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("post_id", pid)).setup().get();
+        waitUntil(() -> out.activityPostTitleTV.getText().toString().equals("Old title"));
+        assertEquals(View.GONE, out.activityPostFilterMenu.getVisibility());
     }
 
     @Test

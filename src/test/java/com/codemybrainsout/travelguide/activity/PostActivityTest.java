@@ -97,6 +97,14 @@ public class PostActivityTest extends AppTest {
         assertEquals(View.GONE, a.activityPostLikedAvatarTwo.getVisibility());
         waitUntil(() -> a.activityPostLikeFab.isEnabled());
         assertFalse(has(HostApp.backend.likes, "user_id", "2", "post_id", id));
+
+        a.activityPostLikeFab.performClick(); // liked again; opened by id (a notification), it shows liked and unlikes
+        waitUntil(() -> a.activityPostLikeFab.isEnabled());
+        PostActivity b = open(new Intent().putExtra("post_id", id), "Post like C");
+        b.activityPostLikeFab.performClick();
+        assertEquals("1", b.activityPostLikeCountTV.getText().toString());
+        waitUntil(() -> b.activityPostLikeFab.isEnabled());
+        assertFalse(has(HostApp.backend.likes, "user_id", "2", "post_id", id));
     }
 
     @Test
@@ -119,6 +127,26 @@ public class PostActivityTest extends AppTest {
         assertEquals("0", b.activityPostLikeCountTV.getText().toString());
         waitUntil(() -> b.activityPostLikeFab.isEnabled());
         assertEquals("1", b.activityPostLikeCountTV.getText().toString());
+    }
+
+    @Test
+    public void twoQuickDeletesEachRemoveTheirOwnComment() {
+        String id = newPost("Post deletes C", "1");
+        for (String c : new String[]{"A3", "B2", "C1"}) // newest first: A, B, C
+            add(HostApp.backend.comments, "id", id + c, "post_id", id, "user_id", "2", "content", "Del " + c, "created", "2026-01-01 00:00:0" + c.charAt(1));
+        logIn("2");
+        PostActivity a = open(new Intent().putExtra("post_id", id), "Post deletes C");
+        waitUntil(() -> commentRow(a, "Del C1") != null);
+        int from = HostApp.backend.requests.size();
+        synchronized (HostApp.backend) { // the server answers once both deletes are asked
+            commentRow(a, "Del A3").findViewById(R.id.comment_options).performClick();
+            pickPopupItem("Delete");
+            waitUntil(() -> sent(from, "deleteComment.php").size() == 1);
+            commentRow(a, "Del B2").findViewById(R.id.comment_options).performClick();
+            pickPopupItem("Delete");
+        }
+        waitUntil(() -> a.comments.size() == 1);
+        assertEquals("Del C1", a.comments.get(0).getName());
     }
 
     @Test
