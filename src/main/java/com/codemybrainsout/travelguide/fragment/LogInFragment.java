@@ -215,11 +215,15 @@ public class LogInFragment extends BaseFragment {
                                                                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                                                                     forgotProgressBar.setVisibility(View.GONE);
                                                                     dialog.dismiss();
+                                                                    return;
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
                                                         }
+                                                        forgotEmailAppCompatEditText.setEnabled(true);
+                                                        forgotEmailTextInputLayout.setError("Error! Please try again!");
+                                                        forgotProgressBar.setVisibility(View.GONE);
                                                     }
 
                                                     @Override
@@ -289,7 +293,10 @@ public class LogInFragment extends BaseFragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showLoginError(false);
                                     }
+                                } else {
+                                    showLoginError(false);
                                 }
                             }
 
@@ -372,7 +379,10 @@ public class LogInFragment extends BaseFragment {
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
+                                                                showLoginError(false);
                                                             }
+                                                        } else {
+                                                            showLoginError(false);
                                                         }
                                                     }
 
@@ -486,7 +496,8 @@ public class LogInFragment extends BaseFragment {
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        if (callbackManager != null)
+            callbackManager.a(requestCode, resultCode, data);
     }
 
 }

@@ -213,6 +213,7 @@ public class SignUpFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(responseString);
 
                             if (!jsonObject.has("success")) {
+                                showUnknownError();
                                 return;
                             }
 
@@ -229,7 +230,10 @@ public class SignUpFragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showUnknownError();
                         }
+                    } else {
+                        showUnknownError();
                     }
                 }
 

@@ -16,6 +16,7 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.firebase.MyFirebaseInstanceIDService;
+import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -25,9 +26,11 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,24 @@ public class LogInFragmentTest extends AppTest {
         NetworkInfo before = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(info);
         return before;
+    }
+
+    /** Runs the action with the backend answering each request with an error status and no JSON
+     * (the Places stand-in's 404 to paths it doesn't serve). */
+    public static void backendFails(Runnable action) {
+        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", HostApp.places.baseUrl);
+        try {
+            action.run();
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
+        }
+    }
+
+    /** Waits until the error line reads the message and the loading overlay is gone. */
+    void waitForError(TextView error, int message) {
+        waitUntil(() -> error.getText().toString().equals(activity.getString(message)));
+        assertNull(activity.findViewById(R.id.view_progress));
     }
 
     /** Logs in as a user of newUser() on the Log In page, as a user does. */
@@ -102,8 +123,12 @@ public class LogInFragmentTest extends AppTest {
         login.fragmentLogInLoginButton.performClick();
         waitUntil(() -> error.getText().toString().equals(activity.getString(R.string.login_invalid_credentials_toast)));
         assertFalse(prefs().getBoolean("logged_in", false));
-        network(null);
         login.fragmentLogInPasswordEt.setText("secret1");
+        backendFails(() -> {
+            login.fragmentLogInLoginButton.performClick();
+            waitForError(error, R.string.login_failed_unknown_toast);
+        });
+        network(null);
         login.fragmentLogInLoginButton.performClick();
         assertEquals(activity.getString(R.string.no_internet), error.getText().toString());
         assertFalse(activity.isFinishing());
@@ -122,6 +147,13 @@ public class LogInFragmentTest extends AppTest {
         send.performClick();
         assertEquals(activity.getString(R.string.no_internet), String.valueOf(til.getError()));
         network(online);
+        TextView email = (TextView) login.dialog.findViewById(R.id.forgot_email_ET);
+        email.setText("nobody@example.com"); // the server answers success false
+        send.performClick();
+        waitUntil(() -> "Error! Please try again!".equals(String.valueOf(til.getError())));
+        assertTrue(email.isEnabled());
+        assertEquals(View.GONE, login.dialog.findViewById(R.id.forgot_progressBar).getVisibility());
+        email.setText("bob@example.com");
         send.performClick();
         waitUntil(() -> !login.dialog.isShowing());
         assertTrue(HostApp.backend.requests.stream().anyMatch(r -> "forgotPassword.php".equals(r.get("path")) && "bob@example.com".equals(r.get("email_id"))));
@@ -132,7 +164,12 @@ public class LogInFragmentTest extends AppTest {
         String id = "" + System.nanoTime();
         System.setProperty("travelguide.facebook.profile", "{\"id\":\"" + id + "\",\"name\":\"Fay Book\",\"email\":\"fay@example.com\",\"gender\":\"female\"}");
         try {
-            open(LogInFragment.class).fragmentLogInFacebookButton.performClick();
+            LogInFragment login = open(LogInFragment.class);
+            backendFails(() -> {
+                login.fragmentLogInFacebookButton.performClick();
+                waitForError(login.fragmentLogInErrorTextTv, R.string.login_failed_unknown_toast);
+            });
+            login.fragmentLogInFacebookButton.performClick();
             waitUntil(() -> activity.isFinishing());
         } finally {
             System.clearProperty("travelguide.facebook.profile");
@@ -185,6 +222,10 @@ public class LogInFragmentTest extends AppTest {
         signUp(s, "Alice", "secret1", "secret1", "x" + System.nanoTime() + "@example.com", "A");
         waitUntil(() -> error.getText().toString().equals("Username already taken"));
         assertFalse(prefs().getBoolean("logged_in", false));
+        backendFails(() -> {
+            signUp(s, "ann", "secret1", "secret1", "a@b.com", "A");
+            waitForError(error, R.string.signup_failed_unknown_toast);
+        });
         network(null);
         signUp(s, "ann", "secret1", "secret1", "a@b.com", "A");
         assertEquals(activity.getString(R.string.no_internet), error.getText().toString());
