@@ -217,6 +217,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     if (fragmentFeedSwipeRefreshLayout.isRefreshing())
                         fragmentFeedSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    // An answer without a body (an error status) ends a refresh as a failure does.
+                    fragmentFeedSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 

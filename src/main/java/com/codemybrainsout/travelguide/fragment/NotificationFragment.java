@@ -262,6 +262,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
                 hideProgress(fragmentNotification);
                 Log.i(logTag, "Error:getAllNotifications");
                 t.printStackTrace();
+                fragmentNotificationSwipeRefreshLayout.setRefreshing(false);
             }
         });
 

@@ -254,6 +254,7 @@ public class TimelineFragment extends l implements
 
                 Log.i(TAG, "Error:getAllPostsUser");
                 t.printStackTrace();
+                fragmentFeedSwipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -333,6 +334,7 @@ public class TimelineFragment extends l implements
                     if (isReload) {
 
                         posts.clear();
+                        adapter.notifyDataSetChanged();
                         loadFeeds(page);
                     }
                 }
@@ -373,6 +375,7 @@ public class TimelineFragment extends l implements
         fragmentFeedSwipeRefreshLayout.setRefreshing(true);
         fragmentFeedSwipeRefreshLayout.setColorSchemeColors(j().getColor(R.color.mt_red));
         posts.clear();
+        adapter.notifyDataSetChanged();
         loadFeeds(page);
     }
 

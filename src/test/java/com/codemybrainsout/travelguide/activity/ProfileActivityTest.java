@@ -81,6 +81,15 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("Eve Stone", text(a, R.id.fragment_profile_name_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_profile_bio_ll).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_profile_about_cardview).getVisibility()); // one row
+
+        // a post edited on its screen reloads the list; scrolled before the answer, it doesn't throw
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.fragment_feed_recycler_view);
+        list.getChildAt(0).performClick();
+        Intent post = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        shadowOf(a).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("reload", true));
+        list.scrollBy(0, 100000);
+        waitUntil(() -> posts(a) == 2);
     }
 
     @Test

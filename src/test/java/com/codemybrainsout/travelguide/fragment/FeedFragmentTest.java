@@ -147,6 +147,11 @@ public class FeedFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildCount());
         list.scrollBy(0, -100000);
+        // a refresh the server answers with an error status stops too
+        LogInFragmentTest.backendFails(() -> {
+            feed.onRefresh();
+            waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
+        });
     }
 
     @Test

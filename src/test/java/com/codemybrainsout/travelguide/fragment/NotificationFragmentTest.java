@@ -56,6 +56,11 @@ public class NotificationFragmentTest extends HomeTabTest {
         f.onRefresh();
         waitUntil(() -> !f.fragmentNotificationSwipeRefreshLayout.isRefreshing());
         assertEquals(30, f.fragmentNotificationRV.getAdapter().getItemCount());
+        // a failed refresh stops
+        backendDown(() -> {
+            f.onRefresh();
+            waitUntil(() -> !f.fragmentNotificationSwipeRefreshLayout.isRefreshing());
+        });
     }
 
     @Test
