@@ -353,7 +353,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
             activityAddPostLocationTIL.setError(getString(R.string.error_empty_location));
         } else if (TextUtils.isEmpty(body)) {
             activityAddPostBodyTIL.setError(getString(R.string.error_empty_content));
-        }else if(imageFile == null && TextUtils.isEmpty(imageUrl)){
+        }else if(!imageChanged && TextUtils.isEmpty(imageUrl)){
             Snackbar.make(activityAddPost, getString(R.string.error_no_image), Snackbar.LENGTH_SHORT).show();
         }else if (activityAddPostPostRatingBar.getRating() == 0) {
             Snackbar.make(activityAddPost, getString(R.string.error_no_rating), Snackbar.LENGTH_SHORT).show();
@@ -521,7 +521,10 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showCreateError();
                     }
+                } else {
+                    showCreateError();
                 }
             }
 
@@ -566,7 +569,12 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoading();
+                            showDeleteError();
                         }
+                    } else {
+                        hideLoading();
+                        showDeleteError();
                     }
                 }
 
@@ -630,7 +638,10 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showCreateError();
                     }
+                } else {
+                    showCreateError();
                 }
             }
 
@@ -733,8 +744,9 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         imagePath = cursor.getString(columnIndex);
-                        cursor.close();
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (imagePath != null)
                         imageFile = new File(imagePath);

@@ -27,6 +27,8 @@ import com.codemybrainsout.travelguide.AppTest;
 import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.config.ApiConfig;
+import com.codemybrainsout.travelguide.model.Trip;
+import com.codemybrainsout.travelguide.network.ApiClient;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,11 +162,57 @@ public class AddPostActivityTest extends AppTest {
         a.activityAddPostBodyET.setText("Body");
         submit(a);
         assertEquals(a.getString(R.string.error_no_image), snackbar(a));
+        Robolectric.buildContentProvider(EditProfileActivityTest.MediaScanner.class).create("media");
+        a.activityAddPostIV.performClick(); // the camera closed without a photo adds none
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the last message goes
+        submit(a);
+        assertEquals(a.getString(R.string.error_no_image), snackbar(a));
         pickImage(a);
         submit(a);
         assertEquals(a.getString(R.string.error_no_rating), snackbar(a));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertFalse(a.isFinishing());
+    }
+
+    /** Runs the action with the backend's requests answered 404 (by the Places stand-in, which serves none of them). */
+    static void backendRefuses(Runnable action) {
+        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", HostApp.places.baseUrl);
+        try {
+            action.run();
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
+        }
+    }
+
+    @Test
+    public void aCreateUpdateOrDeleteAnsweredWithAnErrorStatusShowsItsError() throws Exception {
+        logIn();
+        AddPostActivity a = Robolectric.buildActivity(AddPostActivity.class).setup().get();
+        a.activityAddPostTitleET.setText("Title");
+        a.activityAddPostLocationET.setText("Paris, France");
+        a.activityAddPostBodyET.setText("Body");
+        a.activityAddPostPostRatingBar.setRating(4);
+        pickImage(a);
+        Trip t = new Trip();
+        t.setStreet("1"); t.setOwnerName("Old title"); t.setCity("Old body"); t.setEmail("Paris, France"); t.setName("4.0");
+        t.setPostalCode(HostApp.s3.url("b", "old.jpg"));
+        AddPostActivity edit = Robolectric.buildActivity(AddPostActivity.class, new Intent().putExtra("post", t)).setup().get();
+        backendRefuses(() -> {
+            submit(a);
+            Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            waitUntil(() -> a.findViewById(R.id.view_progress) == null);
+            assertEquals(a.getString(R.string.create_error), snackbar(a));
+            submit(edit);
+            waitUntil(() -> edit.findViewById(R.id.view_progress) == null);
+            assertEquals(a.getString(R.string.create_error), snackbar(edit));
+            shadowOf(edit).clickMenuItem(R.id.action_delete);
+            edit.dialog.findViewById(R.id.draft_ok_tv).performClick();
+            waitUntil(edit::isFinishing);
+            assertEquals(a.getString(R.string.delete_error), snackbar(edit));
+        });
     }
 
     static void idle() {
