@@ -383,8 +383,8 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     if (cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(projection[0]);
                         selectedImagePath = cursor.getString(columnIndex);
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 if (selectedImagePath != null) {
                     showCropDialog(selectedImagePath);
@@ -472,9 +472,11 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         ApiClient.getApiService().updateProfile(userId, bio, dob, education, gender, hometown, interests, location, name, occupation, imageUrl).a(new f.d_2<m>() {
             @Override
             public void a(f.b_2<m> call, l<m> response) {
-                // A null response or a null body is ignored with no message.
-                if (response == null || response.b() == null)
+                // A null response or a null body shows the save error.
+                if (response == null || response.b() == null) {
+                    showSaveError();
                     return;
+                }
                 String body = response.b().toString();
                 Log.i(TAG, body);
                 try {
@@ -510,6 +512,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSaveError();
                 }
             }
 
@@ -517,11 +520,13 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             public void a(f.b_2<m> call, Throwable t) {
                 Log.i(TAG, "Error:updateProfile");
                 t.printStackTrace();
+                showSaveError();
             }
         });
     }
 
     private void showSaveError() {
+        hideLoading();
         Snackbar.make(activityEditProfileCoordinatorLayout, getString(R.string.error_save), Snackbar.LENGTH_SHORT).show();
     }
 
@@ -570,6 +575,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                         }
                     } else if (state == TransferState.FAILED) {
                         Log.i(TAG, "Upload Failed");
+                        showSaveError();
                     }
                 }
 

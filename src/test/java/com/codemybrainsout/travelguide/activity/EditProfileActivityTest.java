@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,19 @@ public class EditProfileActivityTest extends AppTest {
         return Robolectric.buildActivity(EditProfileActivity.class).setup().get();
     }
 
+    static void takePhoto(EditProfileActivity a) throws Exception {
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+        tap(a.activityEditProfileImage, false);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(22, a.getApplicationInfo().targetSdkVersion); // the target that lets a camera take a file:// Uri
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void editedFieldsAndACroppedCameraPhotoAreUploadedAndSaved() throws Exception {
         String uid = ProfileActivityTest.userWithPosts("Eve Moss", 0);
@@ -112,16 +128,7 @@ public class EditProfileActivityTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertEquals("Lyon, France", a.activityEditProfileHometownET.getText().toString());
 
-        Robolectric.buildContentProvider(MediaScanner.class).create("media");
-        tap(a.activityEditProfileImage, false);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(22, a.getApplicationInfo().targetSdkVersion); // the target that lets a camera take a file:// Uri
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(a);
         Dialog crop = ShadowDialog.getLatestDialog();
         crop.findViewById(R.id.rotate_button).performClick();
         crop.findViewById(R.id.crop_button).performClick();
@@ -160,7 +167,7 @@ public class EditProfileActivityTest extends AppTest {
     }
 
     @Test
-    public void offlineSendsNothingAndARefusedSaveKeepsTheScreenAndPrefs() {
+    public void offlineSendsNothingAndARefusedSaveKeepsTheScreenAndPrefs() throws Exception {
         EditProfileActivity a = open("no-such-user");
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -174,7 +181,25 @@ public class EditProfileActivityTest extends AppTest {
         b.activityEditProfileNameET.setText("Eve Stone");
         tap(b.activityEditProfileSave, false);
         waitUntil(() -> b.getString(R.string.error_save).equals(snackbar(b)));
+        assertNull(b.findViewById(R.id.view_progress));
+        // The same when the backend can't be reached or answers with an error status
+        for (Consumer<Runnable> backend : List.<Consumer<Runnable>>of(AppTest::backendDown, AddPostActivityTest::backendRefuses)) backend.accept(() -> {
+            b.activityEditProfileSave.performClick();
+            assertNotNull(b.findViewById(R.id.view_progress));
+            waitUntil(() -> b.findViewById(R.id.view_progress) == null);
+        });
         assertFalse(b.isFinishing());
         assertEquals("Eve Moss", PreferenceManager.getDefaultSharedPreferences(b).getString("name", ""));
+
+        // and when the photo's upload fails
+        String endpoint = ApiConfig.s3Endpoint;
+        ApiConfig.s3Endpoint = "http://127.0.0.1:9";
+        EditProfileActivity c = open("no-such-user");
+        ApiConfig.s3Endpoint = endpoint;
+        takePhoto(c);
+        tap(c.activityEditProfileSave, false);
+        Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> c.findViewById(R.id.view_progress) == null);
+        assertEquals(c.getString(R.string.error_save), snackbar(c));
     }
 }
