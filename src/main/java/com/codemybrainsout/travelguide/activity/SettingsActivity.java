@@ -198,6 +198,7 @@ public class SettingsActivity extends BaseActivity {
         logOutCall.a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, l<m> response) {
+                hideLoading();
                 if (response != null && response.b() != null) {
                     String logout = response.b().toString();
                     Log.i(tag, logout);
@@ -207,7 +208,6 @@ public class SettingsActivity extends BaseActivity {
                             if (object.getBoolean("success")) {
                                 // Order matters: the token reset uses the captured id, and only
                                 // then are the preferences wiped and the task restarted.
-                                hideLoading();
                                 returnFcmToken(userId);
                                 goHome();
                             }

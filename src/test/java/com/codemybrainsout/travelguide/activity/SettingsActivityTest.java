@@ -51,6 +51,13 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Log In", settings.activitySettingsLogoutTV.getText().toString());
         tap(settings.activitySettingsLogoutRL);
         assertEquals(LogInActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        // A logout the server refuses (no such user) takes the loading away and keeps the user logged in
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("logged_in", true).putString("user_id", "gone").commit();
+        open();
+        tap(settings.activitySettingsLogoutRL);
+        settings.bottomDialog.findViewById(R.id.draft_ok_tv).performClick();
+        waitUntil(() -> settings.findViewById(R.id.view_progress) == null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("logged_in", false));
         String id = logIn();
         HostApp.backend.fcmTokens.put(id, "token1");
         open();
