@@ -36,8 +36,18 @@ public abstract class AppTest {
 
     /** Runs the action with the backend unreachable: nothing answers on port 9 of 127.0.0.1. */
     protected static void backendDown(Runnable action) {
+        backendAt("http://127.0.0.1:9/", action);
+    }
+
+    /** Runs the action with the backend answering each request with an error status and no JSON
+     * (the Places stand-in's 404 to paths it doesn't serve). */
+    protected static void backendFails(Runnable action) {
+        backendAt(HostApp.places.baseUrl, action);
+    }
+
+    private static void backendAt(String baseUrl, Runnable action) {
         String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
-        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", "http://127.0.0.1:9/");
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", baseUrl);
         try {
             action.run();
         } finally {

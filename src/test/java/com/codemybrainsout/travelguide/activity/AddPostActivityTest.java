@@ -28,7 +28,6 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.model.Trip;
-import com.codemybrainsout.travelguide.network.ApiClient;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,17 +174,6 @@ public class AddPostActivityTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Runs the action with the backend's requests answered 404 (by the Places stand-in, which serves none of them). */
-    static void backendRefuses(Runnable action) {
-        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
-        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", HostApp.places.baseUrl);
-        try {
-            action.run();
-        } finally {
-            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
-        }
-    }
-
     @Test
     public void aCreateUpdateOrDeleteAnsweredWithAnErrorStatusShowsItsError() throws Exception {
         logIn();
@@ -200,7 +187,7 @@ public class AddPostActivityTest extends AppTest {
         t.setStreet("1"); t.setOwnerName("Old title"); t.setCity("Old body"); t.setEmail("Paris, France"); t.setName("4.0");
         t.setPostalCode(HostApp.s3.url("b", "old.jpg"));
         AddPostActivity edit = Robolectric.buildActivity(AddPostActivity.class, new Intent().putExtra("post", t)).setup().get();
-        backendRefuses(() -> {
+        backendFails(() -> {
             submit(a);
             Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
             waitUntil(() -> a.findViewById(R.id.view_progress) == null);

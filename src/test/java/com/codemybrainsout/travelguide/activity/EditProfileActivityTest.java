@@ -183,7 +183,7 @@ public class EditProfileActivityTest extends AppTest {
         waitUntil(() -> b.getString(R.string.error_save).equals(snackbar(b)));
         assertNull(b.findViewById(R.id.view_progress));
         // The same when the backend can't be reached or answers with an error status
-        for (Consumer<Runnable> backend : List.<Consumer<Runnable>>of(AppTest::backendDown, AddPostActivityTest::backendRefuses)) backend.accept(() -> {
+        for (Consumer<Runnable> backend : List.<Consumer<Runnable>>of(AppTest::backendDown, AppTest::backendFails)) backend.accept(() -> {
             b.activityEditProfileSave.performClick();
             assertNotNull(b.findViewById(R.id.view_progress));
             waitUntil(() -> b.findViewById(R.id.view_progress) == null);

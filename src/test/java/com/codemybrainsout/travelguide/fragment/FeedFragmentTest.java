@@ -148,7 +148,7 @@ public class FeedFragmentTest extends AppTest {
         assertEquals(0, list.getChildCount());
         list.scrollBy(0, -100000);
         // a refresh the server answers with an error status stops too
-        LogInFragmentTest.backendFails(() -> {
+        backendFails(() -> {
             feed.onRefresh();
             waitUntil(() -> !feed.fragmentFeedSwipeRefreshLayout.isRefreshing());
         });

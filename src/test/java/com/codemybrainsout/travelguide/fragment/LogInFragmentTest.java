@@ -16,7 +16,6 @@ import com.codemybrainsout.travelguide.HostApp;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.firebase.MyFirebaseInstanceIDService;
-import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,18 +61,6 @@ public class LogInFragmentTest extends AppTest {
         NetworkInfo before = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(info);
         return before;
-    }
-
-    /** Runs the action with the backend answering each request with an error status and no JSON
-     * (the Places stand-in's 404 to paths it doesn't serve). */
-    public static void backendFails(Runnable action) {
-        String url = ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl");
-        ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", HostApp.places.baseUrl);
-        try {
-            action.run();
-        } finally {
-            ReflectionHelpers.setStaticField(ApiClient.class, "baseUrl", url);
-        }
     }
 
     /** Waits until the error line reads the message and the loading overlay is gone. */
