@@ -23,11 +23,11 @@ import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,11 +101,11 @@ public class AboutActivity extends BaseActivity {
      * A failed request only logs, so whatever the cache showed stays on screen.
      */
     public void fetchAbout() {
-        ApiClient.getApiService().getAbout().a(new d_2<m>() {
+        ApiClient.getApiService().getAbout().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response != null && response.b() != null) {
-                    String responseString = response.b().toString();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response != null && response.body() != null) {
+                    String responseString = response.body().toString();
                     Log.i(logTag, responseString);
                     try {
                         JSONObject rootObject = new JSONObject(responseString);
@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(logTag, "Error:getAbout");
                 t.printStackTrace();
             }

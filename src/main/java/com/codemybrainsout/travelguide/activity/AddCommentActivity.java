@@ -15,11 +15,11 @@ import butterknife.OnClick;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,14 +76,14 @@ public class AddCommentActivity extends BaseActivity {
         } else {
             // Both callbacks call hideLoading, so the indicator ends on success and on failure.
             showLoading();
-            ApiClient.getApiService().createComment(userId, postId, body).a(new d_2<m>() {
+            ApiClient.getApiService().createComment(userId, postId, body).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     hideLoading();
                     if (response == null) {
                         showErrorSnackbar();
-                    } else if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    } else if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                         try {
                             JSONObject response1 = new JSONObject(responseString);
@@ -109,7 +109,7 @@ public class AddCommentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(logTag, "Error:createComment");
                     t.printStackTrace();
                     hideLoading();

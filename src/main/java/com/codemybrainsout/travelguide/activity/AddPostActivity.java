@@ -52,11 +52,11 @@ import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import id.zelory.compressor.Compressor;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +69,9 @@ import me.gujun.android.taggroup.TagGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Screen for writing a new post, or editing one when started with a "post" extra. The update_post
@@ -497,11 +500,11 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
         // List.toString sends tags as "[beach, food]". An empty list sends "".
         String tagString= (tags.size() > 0)? tags.toString() : "";
 
-        ApiClient.getApiService().createPost(userId, profileImage, name, email, body, imageUrl, location, featuredEnabled, rating, recommendation, description, title, tagString).a(new f.d_2<m>() {
+        ApiClient.getApiService().createPost(userId, profileImage, name, email, body, imageUrl, location, featuredEnabled, rating, recommendation, description, title, tagString).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
-                if (response != null && response.b() != null) {
-                    String responseBody = response.b().toString();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response != null && response.body() != null) {
+                    String responseBody = response.body().toString();
                     Log.i(TAG, responseBody);
                     try {
                         JSONObject responseJson = new JSONObject(responseBody);
@@ -529,7 +532,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(TAG, "Error:createNewPost");
                 t.printStackTrace();
                 showCreateError();
@@ -549,11 +552,11 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
 
         // The delete request is sent only when postId is not empty.
         if(!TextUtils.isEmpty(postId)) {
-            ApiClient.getApiService().deletePost(postId).a(new f.d_2<m>() {
+            ApiClient.getApiService().deletePost(postId).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<m> call, l<m> response) {
-                    if (response != null && response.b() != null) {
-                        String responseBody = response.b().toString();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response != null && response.body() != null) {
+                        String responseBody = response.body().toString();
                         Log.i(TAG, responseBody);
                         try {
                             JSONObject responseJson = new JSONObject(responseBody);
@@ -579,7 +582,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     t.printStackTrace();
                     hideLoading();
                     showDeleteError();
@@ -616,11 +619,11 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
         String featuredEnabled= (isFeatured)? "1" : "0";
         String tagString= (tags.size() > 0)? tags.toString() : "";
 
-        ApiClient.getApiService().updatePost(postId,  body, imageUrl, location, featuredEnabled, rating, recommendation, description, title, tagString, blogEnabled).a(new f.d_2<m>() {
+        ApiClient.getApiService().updatePost(postId,  body, imageUrl, location, featuredEnabled, rating, recommendation, description, title, tagString, blogEnabled).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
-                if (response != null && response.b() != null) {
-                    String responseBody = response.b().toString();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response != null && response.body() != null) {
+                    String responseBody = response.body().toString();
                     Log.i(TAG, responseBody);
                     try {
                         JSONObject responseJson = new JSONObject(responseBody);
@@ -646,7 +649,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(TAG, "Error:updatePost");
                 t.printStackTrace();
                 showCreateError();

@@ -49,12 +49,12 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fenchtose.nocropper.CropperView;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import id.zelory.compressor.Compressor;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +62,9 @@ import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class EditProfileActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
 
@@ -469,15 +472,15 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
     private void updateProfile() {
         // Sends the fields read in saveBasic together with dob, gender and imageUrl as they stand.
-        ApiClient.getApiService().updateProfile(userId, bio, dob, education, gender, hometown, interests, location, name, occupation, imageUrl).a(new f.d_2<m>() {
+        ApiClient.getApiService().updateProfile(userId, bio, dob, education, gender, hometown, interests, location, name, occupation, imageUrl).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A null response or a null body shows the save error.
-                if (response == null || response.b() == null) {
+                if (response == null || response.body() == null) {
                     showSaveError();
                     return;
                 }
-                String body = response.b().toString();
+                String body = response.body().toString();
                 Log.i(TAG, body);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
@@ -517,7 +520,7 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(TAG, "Error:updateProfile");
                 t.printStackTrace();
                 showSaveError();

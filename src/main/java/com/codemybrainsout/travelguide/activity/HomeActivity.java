@@ -29,7 +29,7 @@ import com.codemybrainsout.travelguide.fragment.UserFragment;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -38,8 +38,8 @@ import com.google.android.gms.location.LocationSettingsStates;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import rx.Subscription;
 import rx.functions.Func1;
@@ -49,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
 
 /**
  * Home screen with five tabs, a view pager behind a bottom navigation bar. It also gathers the
@@ -128,13 +130,13 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     private void fetchNotificationCount(){
         String user_id = PrefsHelper.getString2(this, "user_id", "");
         if(!TextUtils.isEmpty(user_id)) {
-            ApiClient.getApiService().getNotificationCount(user_id).a(new d_2<m>() {
+            ApiClient.getApiService().getNotificationCount(user_id).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<m> call, l<m> response) {
-                    if (response != null && response.b() != null) {
-                        Log.i(tag4, response.b().toString());
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response != null && response.body() != null) {
+                        Log.i(tag4, response.body().toString());
                         try {
-                            JSONObject responseJSON = new JSONObject(response.b().toString());
+                            JSONObject responseJSON = new JSONObject(response.body().toString());
                             if (responseJSON.has("success") && responseJSON.getBoolean("success") && responseJSON.has("data")) {
 
                                 String feedsCount = responseJSON.getString("data");
@@ -150,7 +152,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(tag4, "Error:getNotificationCount");
                     t.printStackTrace();
                 }
@@ -257,17 +259,17 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     private void updateLastSeen() {
         String user_id = PrefsHelper.getString2(this, "user_id", "");
         if (!TextUtils.isEmpty(user_id)) {
-            ApiClient.getApiService().updateLastSeen(user_id).a(new d_2<m>() {
+            ApiClient.getApiService().updateLastSeen(user_id).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<m> call, l<m> response) {
-                    if (response != null && response.b() != null) {
-                        String rString = response.b().toString();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response != null && response.body() != null) {
+                        String rString = response.body().toString();
                         Log.i(tag4, rString);
                     }
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(tag4, "Error:updateLastSeen");
                     t.printStackTrace();
                 }

@@ -22,10 +22,11 @@ import com.codemybrainsout.travelguide.fragment.SignUpFragment;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * Hosts Log In and Sign Up pages in a tabbed pager. Finishing with RESULT_OK tells HomeActivity,
@@ -137,17 +138,17 @@ public class LogInActivity extends BaseActivity
             String fcmToken = AppUtils.getPreference(this, "firebase_token", "");
             String user_id = PrefsHelper.getString2(this, "user_id", "");
             if(!TextUtils.isEmpty(user_id) && !TextUtils.isEmpty(fcmToken)) {
-                ApiClient.getApiService().saveFcmToken(user_id, fcmToken).a(new d_2<m>() {
+                ApiClient.getApiService().saveFcmToken(user_id, fcmToken).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<m> call, l<m> response) {
-                        if (response != null && response.b() != null) {
-                            String rString = response.b().toString();
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response != null && response.body() != null) {
+                            String rString = response.body().toString();
                             Log.i(tag, rString);
                         }
                     }
 
                     @Override
-                    public void a(f.b_2<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.i(tag, "Error:returnFCMToken");
                         t.printStackTrace();
                     }

@@ -33,9 +33,9 @@ import com.codemybrainsout.travelguide.model.Trip;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +43,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the signed-in user's liked posts in one column, with pages of 30, pull-to-refresh and
@@ -138,14 +141,14 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 		Log.i(tag5, "Loading My Likes...skip:" + skip);
 		// With no stored "user_id", an empty id is sent.
 		String authId = PrefsHelper.getString(this, "user_id", "");
-		f.b_2<m> call = ApiClient.getApiService().getMyLikes(authId, skip, pageSize);
-		call.a(new f.d_2<m>() {
+		Call<JsonObject> call = ApiClient.getApiService().getMyLikes(authId, skip, pageSize);
+		call.enqueue(new Callback<JsonObject>() {
 			@Override
-			public void a(f.b_2<m> call, l<m> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				// Progress is removed before parsing, so a JSON error cannot leave it on screen.
 				hideProgress(activityMyLikesRL);
-				if (response != null && response.b() != null) {
-					String json = response.b().toString();
+				if (response != null && response.body() != null) {
+					String json = response.body().toString();
 					Log.i(tag5, json);
 					JSONObject jsonObj = null;
 					try {
@@ -177,7 +180,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 			// On failure the progress view is removed, a refresh stops and the list shows what
 			// posts holds (a refresh cleared it).
 			@Override
-			public void a(f.b_2<m> call, Throwable t) {
+			public void onFailure(Call<JsonObject> call, Throwable t) {
 				Log.i(tag5, "Error:getMyLikes");
 				t.printStackTrace();
 				hideProgress(activityMyLikesRL);

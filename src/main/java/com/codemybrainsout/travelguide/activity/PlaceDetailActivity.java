@@ -30,9 +30,9 @@ import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +40,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows one place with its name, rating, location and a photo slider with a counter, plus Info and
@@ -191,16 +194,16 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 			} else {
 				activityPlaceRatingTV.setText(TextUtils.isEmpty(rating) ? "" : rating);
 			}
-			f.b_2<m> callDetails = ApiClient.getPlacesApi().getPlaceDetails(placeId, ApiConfig.apiKey);
-			callDetails.a(new f.d_2<m>() {
+			Call<JsonObject> callDetails = ApiClient.getPlacesApi().getPlaceDetails(placeId, ApiConfig.apiKey);
+			callDetails.enqueue(new Callback<JsonObject>() {
 				@Override
-				public void a(f.b_2<m> call, l<m> response) {
-					if (response != null && response.b() != null) {
-						String json1 = response.b().toString();
+				public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+					if (response != null && response.body() != null) {
+						String json1 = response.body().toString();
 						Log.i(tag6, json1);
-						if (response.a()) {
+						if (response.isSuccessful()) {
 							try {
-								JSONObject jsonObj1 = new JSONObject(String.valueOf(response.b()));
+								JSONObject jsonObj1 = new JSONObject(String.valueOf(response.body()));
 								// Tabs and slider are built only when status is "OK"; any other
 								// status leaves them empty. A failed request shows the no-internet view.
 								if (jsonObj1.getString("status").equals("OK")) {
@@ -216,7 +219,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 				}
 
 				@Override
-				public void a(f.b_2<m> call, Throwable t) {
+				public void onFailure(Call<JsonObject> call, Throwable t) {
 					t.printStackTrace();
 					setLoading3(true);
 				}

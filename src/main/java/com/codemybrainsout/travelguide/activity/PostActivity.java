@@ -48,11 +48,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.linroid.filtermenu.library.FilterMenu;
 import com.linroid.filtermenu.library.FilterMenuLayout;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,6 +63,9 @@ import me.gujun.android.taggroup.TagGroup;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Screen for a single post: header image, author, body, tags, rating, likes and paged comments. It
@@ -545,13 +548,13 @@ public class PostActivity extends BaseActivity {
                 Log.i(logTag, "Already viewed post before!");
             } else {
                 // viewing post for the first time
-                f.b_2<m> postViewCall = ApiClient.getApiService().recordView(postId);
-                postViewCall.a(new f.d_2<m>() {
+                Call<JsonObject> postViewCall = ApiClient.getApiService().recordView(postId);
+                postViewCall.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<m> call, l<m> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
-                            if (response.b() != null) {
-                                String responseString = response.b().toString();
+                            if (response.body() != null) {
+                                String responseString = response.body().toString();
                                 Log.i(logTag, responseString);
                                 try {
                                     // The view is recorded only when the reply parses as a JSON
@@ -569,7 +572,7 @@ public class PostActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(f.b_2<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.i(logTag, "Error:incrementViews");
                         t.printStackTrace();
                     }
@@ -583,13 +586,13 @@ public class PostActivity extends BaseActivity {
      */
     private void loadLikedUsers() {
         // Fetches only the first page of likers, pageSize (10) users starting at offset.
-        f.b_2<m> likesCall = ApiClient.getApiService().getPostLikers(postId, offset, pageSize);
-        likesCall.a(new f.d_2<m>() {
+        Call<JsonObject> likesCall = ApiClient.getApiService().getPostLikers(postId, offset, pageSize);
+        likesCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null) {
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                         JSONObject mainObject;
                         try {
@@ -625,7 +628,7 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(logTag, "Error:getUsersWhoLikedPost");
                 t.printStackTrace();
             }
@@ -727,14 +730,14 @@ public class PostActivity extends BaseActivity {
         Log.i(logTag, "Refreshing Post");
 
         if (!TextUtils.isEmpty(postId)) {
-            f.b_2<m> postCall = ApiClient.getApiService().getPost(postId);
-            postCall.a(new f.d_2<m>() {
+            Call<JsonObject> postCall = ApiClient.getApiService().getPost(postId);
+            postCall.enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void a(f.b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response != null) {
-                        if (response.b() != null) {
-                            String responseString = response.b().toString();
+                        if (response.body() != null) {
+                            String responseString = response.body().toString();
                             Log.i(logTag, responseString);
                             JSONObject mainObject;
                             try {
@@ -758,7 +761,7 @@ public class PostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(logTag, "Error:getSinglePost");
                     t.printStackTrace();
                 }
@@ -833,15 +836,15 @@ public class PostActivity extends BaseActivity {
         if (offset == 0) {
             comments.clear();
         }
-        f.b_2<m> commentsCall = ApiClient.getApiService().getComments(postId, offset, pageSize);
-        commentsCall.a(new f.d_2<m>() {
+        Call<JsonObject> commentsCall = ApiClient.getApiService().getComments(postId, offset, pageSize);
+        commentsCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The loader is hidden on both the success and failure paths.
                 activityPostCommentsLoader.setVisibility(View.GONE);
                 if (response != null) {
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                         JSONObject mainObject;
 
@@ -865,7 +868,7 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(logTag, "Error:getComments");
                 t.printStackTrace();
                 activityPostCommentsLoader.setVisibility(View.GONE);
@@ -1015,14 +1018,14 @@ public class PostActivity extends BaseActivity {
         addLikeLocally();
 
         String userId = PrefsHelper.getString(this, "user_id", "");
-        f.b_2<m> likeCall = ApiClient.getApiService().createLike(userId, postId);
-        likeCall.a(new f.d_2<m>() {
+        Call<JsonObject> likeCall = ApiClient.getApiService().createLike(userId, postId);
+        likeCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 activityPostLikeFab.setEnabled(true);
                 if (response != null) {
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                         JSONObject mainObject;
                         try {
@@ -1047,7 +1050,7 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(logTag, "Error:likePost");
                 t.printStackTrace();
                 // decrement like count
@@ -1094,14 +1097,14 @@ public class PostActivity extends BaseActivity {
         removeLikeLocally();
 
         String userId = PrefsHelper.getString(this, "user_id", "");
-        f.b_2<m> unlikeCall = ApiClient.getApiService().deleteLike(userId, postId);
-        unlikeCall.a(new f.d_2<m>() {
+        Call<JsonObject> unlikeCall = ApiClient.getApiService().deleteLike(userId, postId);
+        unlikeCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 activityPostLikeFab.setEnabled(true);
                 if (response != null) {
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                         JSONObject mainObject;
                         try {
@@ -1125,7 +1128,7 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(logTag, "Error:unlikePost");
                 t.printStackTrace();
                 // increment the like count and avatar

@@ -25,11 +25,11 @@ import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public class ReviewActivity extends BaseActivity {
                 userName = PrefsHelper.getString2(ReviewActivity.this, "username", "");
             }
 
-            b_2<m> feedbackCall = ApiClient.getApiService().sendFeedback(userId,
+            Call<JsonObject> feedbackCall = ApiClient.getApiService().sendFeedback(userId,
                     userName,
                     feedbackMessage,
                     feedbackEmail,
@@ -166,14 +166,14 @@ public class ReviewActivity extends BaseActivity {
                     os,
                     device);
 
-            feedbackCall.a(new d_2<m>() {
+            feedbackCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The screen closes only when the body parses as JSON with "success" true. A
                     // missing key, a false value or an unparsable body leaves the form open for
                     // another try.
-                    if (response != null && response.b() != null) {
-                        String feedbackResponse = response.b().toString();
+                    if (response != null && response.body() != null) {
+                        String feedbackResponse = response.body().toString();
                         Log.i(tag, feedbackResponse);
                         try {
                             JSONObject object = new JSONObject(feedbackResponse);
@@ -189,7 +189,7 @@ public class ReviewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(tag, "Error:feedback");
                     t.printStackTrace();
                 }

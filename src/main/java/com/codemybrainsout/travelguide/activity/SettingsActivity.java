@@ -31,11 +31,11 @@ import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,13 +194,13 @@ public class SettingsActivity extends BaseActivity {
         // returnFcmToken still gets the id.
         final String userId = PrefsHelper.getString2(SettingsActivity.this, "user_id", "");
 
-        b_2<m> logOutCall = ApiClient.getApiService().logout(userId);
-        logOutCall.a(new d_2<m>() {
+        Call<JsonObject> logOutCall = ApiClient.getApiService().logout(userId);
+        logOutCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideLoading();
-                if (response != null && response.b() != null) {
-                    String logout = response.b().toString();
+                if (response != null && response.body() != null) {
+                    String logout = response.body().toString();
                     Log.i(tag, logout);
                     try {
                         JSONObject object = new JSONObject(logout);
@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(tag, "Error:logout");
                 t.printStackTrace();
                 // On a network failure the user stays logged in and the stored preferences are
@@ -235,18 +235,18 @@ public class SettingsActivity extends BaseActivity {
      */
     private void returnFcmToken(String userId) {
         if (!TextUtils.isEmpty(userId)) {
-            b_2<m> returnFcmCall = ApiClient.getApiService().saveFcmToken(userId, "");
-            returnFcmCall.a(new d_2<m>() {
+            Call<JsonObject> returnFcmCall = ApiClient.getApiService().saveFcmToken(userId, "");
+            returnFcmCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
-                    if (response != null && response.b() != null) {
-                        String fcm = response.b().toString();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response != null && response.body() != null) {
+                        String fcm = response.body().toString();
                         Log.i(tag, fcm);
                     }
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.i(tag, "Error:returnFCMToken");
                     t.printStackTrace();
                 }
@@ -336,7 +336,7 @@ public class SettingsActivity extends BaseActivity {
             userName = PrefsHelper.getString2(SettingsActivity.this, "username", "");
         }
 
-        b_2<m> feedbackCall = ApiClient.getApiService().sendFeedback(userId,
+        Call<JsonObject> feedbackCall = ApiClient.getApiService().sendFeedback(userId,
                 userName,
                 feedbackMessage,
                 feedbackEmail,
@@ -347,11 +347,11 @@ public class SettingsActivity extends BaseActivity {
                 os,
                 device);
 
-        feedbackCall.a(new d_2<m>() {
+        feedbackCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response != null && response.b() != null) {
-                    String feedback = response.b().toString();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response != null && response.body() != null) {
+                    String feedback = response.body().toString();
                     Log.i(tag, feedback);
                     try {
                         JSONObject object = new JSONObject(feedback);
@@ -371,7 +371,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(tag, "Error:feedback");
                 t.printStackTrace();
 

@@ -29,11 +29,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Date;
 import java.util.List;
@@ -239,14 +239,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     private void deleteComment(final int position) {
         final Place comment = comments.get(position);
-        b_2<m> call = ApiClient.getApiService().deleteComment(token, comment.getId());
-        call.a(new d_2<m>() {
+        Call<JsonObject> call = ApiClient.getApiService().deleteComment(token, comment.getId());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response == null || response.b() == null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response == null || response.body() == null) {
                     return;
                 }
-                String data = response.b().toString();
+                String data = response.body().toString();
                 Log.i(tag, data);
                 try {
                     JSONObject jObj = new JSONObject(data);
@@ -269,7 +269,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             // A network failure is only logged and the list is not touched.
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
                 Log.i(tag, "Error:deleteComment");
             }
@@ -280,14 +280,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         String userId = PrefsHelper.getString(context, "user_id", "");
         // Sends the stored user id, the comment id and the message. No UI change follows, whatever
         // the reply.
-        final b_2<m> call = ApiClient.getApiService().reportComment(userId, comments.get(position).getId(), message);
-        call.a(new d_2<m>() {
+        final Call<JsonObject> call = ApiClient.getApiService().reportComment(userId, comments.get(position).getId(), message);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response == null || response.b() == null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response == null || response.body() == null) {
                     return;
                 }
-                String data = response.b().toString();
+                String data = response.body().toString();
                 Log.i(tag, data);
 
                 try {
@@ -302,7 +302,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
                 Log.i(tag, "Error:reportComment");
             }

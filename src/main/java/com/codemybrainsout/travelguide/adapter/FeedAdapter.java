@@ -35,11 +35,11 @@ import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -301,14 +301,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         String userId = PrefsHelper.getString(context, "user_id", "");
 
-        final b_2<m> call = ApiClient.getApiService().reportPost(userId, items.get(position).getStreet(), message);
-        call.a(new d_2<m>() {
+        final Call<JsonObject> call = ApiClient.getApiService().reportPost(userId, items.get(position).getStreet(), message);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response == null || response.b() == null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response == null || response.body() == null) {
                     return;
                 }
-                String data = response.b().toString();
+                String data = response.body().toString();
                 Log.i(tag, data);
 
                 try {
@@ -323,7 +323,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
                 Log.i(tag, "Error:reportPost");
             }
@@ -355,14 +355,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         // the like is shown at once and undone if the server rejects it
         applyLike(position);
         String userId = PrefsHelper.getString(context, "user_id", "");
-        final b_2<m> call = ApiClient.getApiService().createLike(userId, items.get(position).getStreet());
-        call.a(new d_2<m>() {
+        final Call<JsonObject> call = ApiClient.getApiService().createLike(userId, items.get(position).getStreet());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response == null || response.b() == null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response == null || response.body() == null) {
                     return;
                 }
-                String data = response.b().toString();
+                String data = response.body().toString();
                 Log.i(tag, data);
 
                 try {
@@ -384,7 +384,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(tag, "Error:likePost");
                 t.printStackTrace();
                 applyUnlike(position);
@@ -419,14 +419,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         String userId = PrefsHelper.getString(context, "user_id", "");
 
-        final b_2<m> call = ApiClient.getApiService().deleteLike(userId, items.get(position).getStreet());
-        call.a(new d_2<m>() {
+        final Call<JsonObject> call = ApiClient.getApiService().deleteLike(userId, items.get(position).getStreet());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
-                if (response == null || response.b() == null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response == null || response.body() == null) {
                     return;
                 }
-                String data = response.b().toString();
+                String data = response.body().toString();
                 Log.i(tag, data);
 
                 try {
@@ -446,7 +446,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(tag, "Error:unlikePost");
                 t.printStackTrace();
                 applyLike(position);

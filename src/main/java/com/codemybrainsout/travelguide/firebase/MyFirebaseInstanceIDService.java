@@ -6,13 +6,13 @@ import android.util.Log;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The refreshed token is always saved locally, but it is sent to the server only for a logged-in
@@ -45,17 +45,17 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                 // The call is asynchronous. Its result or failure is only logged, and nothing is
                 // retried.
-                ApiClient.getApiService().saveFcmToken(userId, fcmToken).a(new d_2<m>() {
+                ApiClient.getApiService().saveFcmToken(userId, fcmToken).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<m> call, l<m> response) {
-                        if(response != null && response.b() != null){
-                            Log.i(TAG, response.b().toString());
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if(response != null && response.body() != null){
+                            Log.i(TAG, response.body().toString());
 
                         }
                     }
 
                     @Override
-                    public void a(b_2<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.i(TAG, "Error:returnFCMToken");
                         t.printStackTrace();
                     }

@@ -41,11 +41,11 @@ import com.codemybrainsout.travelguide.model.UserInfo;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,14 +183,14 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             showProgress(context, fragmentExplore);
         }
 
-        ApiClient.getApiService().explore(page, pageSize).a(new d_2<m>() {
+        ApiClient.getApiService().explore(page, pageSize).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgress(fragmentExplore);
                 // Once c() has cleared context, a late response is ignored. A null body is ignored
                 // the same way.
-                if (context != null && response != null && response.b() != null) {
-                    String connectionResponse = response.b().toString();
+                if (context != null && response != null && response.body() != null) {
+                    String connectionResponse = response.body().toString();
                     Log.i(tag, connectionResponse);
                     try {
                         JSONObject jsonObject = new JSONObject(connectionResponse);
@@ -207,7 +207,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(tag, "Error:getExplore");
                 t.printStackTrace();
                 // On failure, only the progress is hidden. The list and the no-internet state stay
@@ -471,11 +471,11 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
             // Retrofit's @Query encodes the query once, for example "São Paulo" becomes "S%C3%A3o%20Paulo".
             ApiClient.getPlacesApi().autocomplete(ApiConfig.apiKey,
                     "(cities)",
-                    query).a(new d_2<m>() {
+                    query).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
-                    if (context != null && response != null && response.b() != null) {
-                        String connectionResponse = response.b().toString();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (context != null && response != null && response.body() != null) {
+                        String connectionResponse = response.body().toString();
                         Log.i("ExploreFragment", connectionResponse);
                         try {
                             JSONObject jsonObject = new JSONObject(connectionResponse);
@@ -499,7 +499,7 @@ public class ExploreFragment extends BaseFragment implements OnItemClickListener
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     t.printStackTrace();
                 }
             });

@@ -24,11 +24,11 @@ import com.codemybrainsout.travelguide.listener.OnItemClickListener;
 import com.codemybrainsout.travelguide.model.Trip;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,14 +189,14 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         Log.i(TAG, "Loading Feeds...");
-        ApiClient.getApiService().getAllPosts(pageNumber, pageSize).a(new d_2<m>() {
+        ApiClient.getApiService().getAllPosts(pageNumber, pageSize).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Both progress views are hidden whatever the body holds.
                 viewProgressBottom.setVisibility(View.GONE);
                 hideProgress(fragmentFeed);
-                if (context != null && response != null && response.b() != null) {
-                    String connectionResponse = response.b().toString();
+                if (context != null && response != null && response.body() != null) {
+                    String connectionResponse = response.body().toString();
                     Log.i(TAG, connectionResponse);
                     try {
                         JSONObject jsonObject = new JSONObject(connectionResponse);
@@ -224,7 +224,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i(TAG, "Error:getAllPosts");
                 t.printStackTrace();
                 viewProgressBottom.setVisibility(View.GONE);

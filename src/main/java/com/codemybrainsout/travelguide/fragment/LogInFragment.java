@@ -38,15 +38,18 @@ import com.facebook.i_2;
 import com.facebook.o;
 import com.facebook.r;
 import com.facebook.s;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class LogInFragment extends BaseFragment {
 
@@ -203,11 +206,11 @@ public class LogInFragment extends BaseFragment {
 
                                         String email = forgotEmailAppCompatEditText.getText().toString().trim();
                                         ApiClient.getApiService().forgotPassword(email)
-                                                .a(new f.d_2<m>() {
+                                                .enqueue(new Callback<JsonObject>() {
                                                     @Override
-                                                    public void a(f.b_2<m> call, l<m> response) {
-                                                        if (response != null && response.b() != null) {
-                                                            String check = response.b().toString();
+                                                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                                        if (response != null && response.body() != null) {
+                                                            String check = response.body().toString();
 
                                                             Log.i(tag, check);
                                                             try {
@@ -227,7 +230,7 @@ public class LogInFragment extends BaseFragment {
                                                     }
 
                                                     @Override
-                                                    public void a(f.b_2<m> call, Throwable t) {
+                                                    public void onFailure(Call<JsonObject> call, Throwable t) {
                                                         t.printStackTrace();
                                                         Log.i(tag, "Error:forgotPassword");
                                                         forgotEmailAppCompatEditText.setEnabled(true);
@@ -272,11 +275,11 @@ public class LogInFragment extends BaseFragment {
                 ((LogInActivity) i()).showLoading();
 
                 ApiClient.getApiService().login(username, password, AppUtils.getAndroidId(i()))
-                        .a(new f.d_2<m>() {
+                        .enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(f.b_2<m> call, l<m> response) {
-                                if (response != null && response.b() != null) {
-                                    String check = response.b().toString();
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                if (response != null && response.body() != null) {
+                                    String check = response.body().toString();
 
                                     Log.i(tag, check);
                                     try {
@@ -301,7 +304,7 @@ public class LogInFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(f.b_2<m> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 showLoginError(false);
                                 t.printStackTrace();
                                 Log.i(tag, "Error:login");
@@ -358,11 +361,11 @@ public class LogInFragment extends BaseFragment {
                                             gender = json.getString("gender");
 
                                         ApiClient.getApiService().loginWithFacebook(facebookId, name, email, gender, profilePictureUrl)
-                                                .a(new f.d_2<m>() {
+                                                .enqueue(new Callback<JsonObject>() {
                                                     @Override
-                                                    public void a(f.b_2<m> call, l<m> response) {
-                                                        if (response != null && response.b() != null) {
-                                                            String check = response.b().toString();
+                                                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                                        if (response != null && response.body() != null) {
+                                                            String check = response.body().toString();
 
                                                             Log.i(tag, check);
                                                             try {
@@ -387,7 +390,7 @@ public class LogInFragment extends BaseFragment {
                                                     }
 
                                                     @Override
-                                                    public void a(f.b_2<m> call, Throwable t) {
+                                                    public void onFailure(Call<JsonObject> call, Throwable t) {
                                                       showLoginError(false);
                                                         t.printStackTrace();
                                                         Log.i(tag, "Error:facebookLogin");
@@ -417,12 +420,12 @@ public class LogInFragment extends BaseFragment {
         saveUserData(jsonObject);
         // The user's likes are stored before the log in ends, so liked posts show liked.
         ApiClient.getApiService().getAllMyLikes(PrefsHelper.getString(i(), "user_id", ""))
-                .a(new f.d_2<m>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<m> call, l<m> response) {
-                        if (response != null && response.b() != null) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response != null && response.body() != null) {
                             try {
-                                JSONArray likes = new JSONObject(response.b().toString()).getJSONArray("data");
+                                JSONArray likes = new JSONObject(response.body().toString()).getJSONArray("data");
                                 for (int n = 0; n < likes.length(); n++)
                                     PrefsListHelper.addItem(i(), "UNRAVEL", "likes", likes.getJSONObject(n).getString("post_id"));
                             } catch (JSONException e) {
@@ -433,7 +436,7 @@ public class LogInFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(f.b_2<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         t.printStackTrace();
                         endLogin();
                     }

@@ -29,11 +29,11 @@ import com.codemybrainsout.travelguide.listener.OnItemClickListener;
 import com.codemybrainsout.travelguide.model.Destination;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,11 +258,11 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             final boolean firstPage = nextPageToken == null;
-            b_2<m> call = ApiClient.getPlacesApi().nearbySearch(nextPageToken, coordinates, radius, placeTypes, ApiConfig.apiKey);
+            Call<JsonObject> call = ApiClient.getPlacesApi().nearbySearch(nextPageToken, coordinates, radius, placeTypes, ApiConfig.apiKey);
 
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     // The response may arrive after c() cleared the context. It is then dropped
                     // without touching views.
@@ -272,9 +272,9 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 
                         if (response != null) {
-                            if (response.a()) {
+                            if (response.isSuccessful()) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.b().toString());
+                                    JSONObject jsonObject = new JSONObject(response.body().toString());
 
                                     // A status other than "OK" leaves both the list and the token
                                     // unchanged, so the same page can be requested again.
@@ -303,7 +303,7 @@ public class NearbyFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     t.printStackTrace();
                     if (context != null) {
                         hideProgress(fragmentNearby);

@@ -28,11 +28,11 @@ import com.codemybrainsout.travelguide.model.Article;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,16 +205,16 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
 
         String deviceId = PrefsHelper.getString(context, "user_id", "");
 
-        b_2<m> call = ApiClient.getApiService().getNotifications(deviceId, offset, pageSize);
+        Call<JsonObject> call = ApiClient.getApiService().getNotifications(deviceId, offset, pageSize);
 
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgress(fragmentNotification);
                 if (response != null) {
 
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
 
                         try {
@@ -258,7 +258,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress(fragmentNotification);
                 Log.i(logTag, "Error:getAllNotifications");
                 t.printStackTrace();
@@ -329,21 +329,21 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
 
         // The id is read now, so the request names the tapped item even if the list changes before
         // it completes.
-        b_2<m> call = ApiClient.getApiService().markNotificationRead(deviceId, notifications.get(position).getTitle());
+        Call<JsonObject> call = ApiClient.getApiService().markNotificationRead(deviceId, notifications.get(position).getTitle());
 
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response != null) {
-                    if (response.b() != null) {
-                        String responseString = response.b().toString();
+                    if (response.body() != null) {
+                        String responseString = response.body().toString();
                         Log.i(logTag, responseString);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
             }
         });

@@ -20,12 +20,15 @@ import com.codemybrainsout.travelguide.activity.LogInActivity;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.l;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Validates the sign-up form locally, then sends one sign-up request. The host is cast to
@@ -195,18 +198,18 @@ public class SignUpFragment extends BaseFragment {
 
             // The request is asynchronous and carries the Android ID along with the form values.
             // The loading state was turned on just above.
-            f.b_2<m> signUpCall =
+            Call<JsonObject> signUpCall =
                     ApiClient.getApiService().signup(username, name, email,
                     password, AppUtils.getAndroidId(i()));
 
-            signUpCall.a(new f.d_2<m>() {
+            signUpCall.enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void a(f.b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (response != null && response.b() != null) {
+                    if (response != null && response.body() != null) {
 
-                        String responseString = response.b().toString();
+                        String responseString = response.body().toString();
                         Log.i(tag, responseString);
 
                         try {
@@ -238,7 +241,7 @@ public class SignUpFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(f.b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     Log.i(tag, "Error:signup");
                     t.printStackTrace();

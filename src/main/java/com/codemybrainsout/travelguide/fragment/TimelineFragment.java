@@ -26,7 +26,7 @@ import com.codemybrainsout.travelguide.model.Trip;
 import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +34,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TimelineFragment extends l implements
         SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
@@ -202,18 +206,18 @@ public class TimelineFragment extends l implements
 
         Log.i(TAG, "Loading Feeds...");
 
-        f.b_2<m> allpostsCall =
+        Call<JsonObject> allpostsCall =
                 ApiClient.getApiService().getUserPosts(authorId, page, pageSize);
 
-        allpostsCall.a(new f.d_2<m>() {
+        allpostsCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Responses that arrive after context is cleared are ignored and no views are
                 // touched.
-                if (context != null && response != null && response.b() != null) {
+                if (context != null && response != null && response.body() != null) {
 
-                    String responseString = response.b().toString();
+                    String responseString = response.body().toString();
                     Log.i(TAG, responseString);
 
                     try {
@@ -250,7 +254,7 @@ public class TimelineFragment extends l implements
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 Log.i(TAG, "Error:getAllPostsUser");
                 t.printStackTrace();

@@ -43,7 +43,6 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(placesBaseUrl)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .addCallAdapterFactory(f.MainThreadCallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
     }
@@ -63,7 +62,6 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .addCallAdapterFactory(f.MainThreadCallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
     }

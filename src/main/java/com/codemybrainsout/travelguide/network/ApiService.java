@@ -1,8 +1,8 @@
 package com.codemybrainsout.travelguide.network;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import f.b_2;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -20,29 +20,29 @@ public interface ApiService {
 
 
     @GET(value = "about.php")
-    b_2<m> getAbout();
+    Call<JsonObject> getAbout();
 
     /**
      * offset and limit are primitive ints, so callers can never omit them. Every paged call in
      * this interface takes the pair in the same order, offset first.
      */
     @GET(value = "explore.php")
-    b_2<m> explore(@Query(value = "offset") int offset,
+    Call<JsonObject> explore(@Query(value = "offset") int offset,
                    @Query(value = "limit") int limit);
 
     @GET(value = "getProfile.php")
-    b_2<m> getProfile(@Query(value = "user_id") String user_id);
+    Call<JsonObject> getProfile(@Query(value = "user_id") String user_id);
 
     @FormUrlEncoded
     @POST(value = "allPostsUser.php")
-    b_2<m> getUserPosts(
+    Call<JsonObject> getUserPosts(
                          @Field(value = "author_id") String author_id,
                          @Field(value = "offset") int offset,
                         @Field(value = "limit") int limit);
 
     @FormUrlEncoded
     @POST(value = "createLike.php")
-    b_2<m> createLike(@Field(value = "user_id") String user_id,
+    Call<JsonObject> createLike(@Field(value = "user_id") String user_id,
                                 @Field(value = "post_id") String post_id);
 
 
@@ -50,13 +50,13 @@ public interface ApiService {
     //Endpoints
     @FormUrlEncoded
     @POST(value = "login.php")
-    b_2<m> login(@Field(value = "email") String email,
+    Call<JsonObject> login(@Field(value = "email") String email,
                            @Field(value = "password") String password,
                            @Field(value = "device_id") String deviceId);
 
     @FormUrlEncoded
     @POST(value = "signup.php")
-    b_2<m> signup(  @Field(value = "username") String username,
+    Call<JsonObject> signup(  @Field(value = "username") String username,
                            @Field(value = "name") String name,
                            @Field(value = "email") String email,
                            @Field(value = "password") String password,
@@ -68,7 +68,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "feedback.php")
-    b_2<m> sendFeedback(@Field(value = "user_id") String userId,
+    Call<JsonObject> sendFeedback(@Field(value = "user_id") String userId,
                           @Field(value = "username") String username,
                           @Field(value = "feedback") String feedback,
                           @Field(value = "email") String email,
@@ -89,7 +89,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "updatePost.php")
-    b_2<m> updatePost(@Field(value = "post_id") String postId,
+    Call<JsonObject> updatePost(@Field(value = "post_id") String postId,
                                 @Field(value = "body") String body,
                                 @Field(value = "header_image") String headerImage,
                                 @Field(value = "location") String location,
@@ -108,7 +108,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "createPost.php")
-    b_2<m> createPost(@Field(value = "author_id") String authorId,
+    Call<JsonObject> createPost(@Field(value = "author_id") String authorId,
                                 @Field(value = "author_image") String authorImage,
                                 @Field(value = "author_name") String authorName,
                                 @Field(value = "author_email") String authorEmail,
@@ -123,26 +123,26 @@ public interface ApiService {
                                 @Field(value = "tags") String tags);
 
     @GET(value = "allPosts.php")
-    b_2<m> getAllPosts(
+    Call<JsonObject> getAllPosts(
                               @Query(value = "offset") int offset,
                               @Query(value = "limit") int limit);
 
     @GET(value = "singlePost.php")
-    b_2<m> getPost(@Query(value = "post_id") String postId);
+    Call<JsonObject> getPost(@Query(value = "post_id") String postId);
 
     @GET(value = "getUsersWhoLikedPost.php")
-    b_2<m> getPostLikers(@Query(value = "post_id") String postId,
+    Call<JsonObject> getPostLikers(@Query(value = "post_id") String postId,
                                    @Query(value = "offset") int offset,
                                    @Query(value = "limit") int limit);
 
     @FormUrlEncoded
     @POST(value = "deleteLike.php")
-    b_2<m> deleteLike(@Field(value = "user_id") String user_id,
+    Call<JsonObject> deleteLike(@Field(value = "user_id") String user_id,
                                 @Field(value = "post_id") String post_id);
 
     @FormUrlEncoded
     @POST(value = "createComment.php")
-    b_2<m> createComment(@Field(value = "user_id") String user_id,
+    Call<JsonObject> createComment(@Field(value = "user_id") String user_id,
                                    @Field(value = "post_id") String post_id,
                                    @Field(value = "comment") String comment);
 
@@ -151,7 +151,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "loginFacebook.php")
-    b_2<m> loginWithFacebook(@Field(value = "facebook_id") String facebookId,
+    Call<JsonObject> loginWithFacebook(@Field(value = "facebook_id") String facebookId,
                                        @Field(value = "name") String name,
                                        @Field(value = "email") String email,
                                        @Field(value = "gender") String gender,
@@ -163,7 +163,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "updateProfile.php")
-    b_2<m> updateProfile(@Field(value = "user_id") String user_id,
+    Call<JsonObject> updateProfile(@Field(value = "user_id") String user_id,
                                    @Field(value = "bio") String bio,
                                    @Field(value = "dob") String dob,
                                    @Field(value = "education") String education,
@@ -177,10 +177,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(value = "deletePost.php")
-    b_2<m> deletePost(@Field(value = "post_id") String postId);
+    Call<JsonObject> deletePost(@Field(value = "post_id") String postId);
 
     @GET(value = "getComments.php")
-    b_2<m> getComments(@Query(value = "post_id") String postId,
+    Call<JsonObject> getComments(@Query(value = "post_id") String postId,
                                  @Query(value = "offset") int offset,
                                  @Query(value = "limit") int limit);
 
@@ -189,25 +189,25 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "fcmTokenSave.php")
-    b_2<m> saveFcmToken(@Field(value = "user_id") String user_id,
+    Call<JsonObject> saveFcmToken(@Field(value = "user_id") String user_id,
                                   @Field(value = "token") String token);
 
     @FormUrlEncoded
     @POST(value = "reportComment.php")
-    b_2<m> reportComment(@Field(value = "user_id") String user_id,
+    Call<JsonObject> reportComment(@Field(value = "user_id") String user_id,
                                    @Field(value = "comment_id") String commentId,
                                    @Field(value = "reason") String reason);
 
     @FormUrlEncoded
     @POST(value = "lastSeen.php")
-    b_2<m> updateLastSeen(@Field(value = "user_id") String user_id);
+    Call<JsonObject> updateLastSeen(@Field(value = "user_id") String user_id);
 
     /**
      * This version pages with offset and limit; getAllMyLikes below takes only user_id.
      */
     @FormUrlEncoded
     @POST(value = "myLikes.php")
-    b_2<m> getMyLikes(@Field(value = "user_id") String user_id,
+    Call<JsonObject> getMyLikes(@Field(value = "user_id") String user_id,
                                 @Field(value = "offset") int offset,
                                 @Field(value = "limit") int limit);
 
@@ -216,28 +216,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "deleteComment.php")
-    b_2<m> deleteComment(@Field(value = "post_id") String postId,
+    Call<JsonObject> deleteComment(@Field(value = "post_id") String postId,
                                    @Field(value = "comment_id") String commentId);
 
     @FormUrlEncoded
     @POST(value = "reportPost.php")
-    b_2<m> reportPost(@Field(value = "user_id") String user_id,
+    Call<JsonObject> reportPost(@Field(value = "user_id") String user_id,
                                 @Field(value = "post_id") String post_id,
                                 @Field(value = "reason") String reason);
 
     @FormUrlEncoded
     @POST(value = "logout.php")
-    b_2<m> logout(@Field(value = "user_id") String user_id);
+    Call<JsonObject> logout(@Field(value = "user_id") String user_id);
 
     @FormUrlEncoded
     @POST(value = "getNotifications.php")
-    b_2<m> getNotifications(@Field(value = "user_id") String user_id,
+    Call<JsonObject> getNotifications(@Field(value = "user_id") String user_id,
                                       @Field(value = "offset") int offset,
                                       @Field(value = "limit") int limit);
 
     @FormUrlEncoded
     @POST(value = "markAsRead.php")
-    b_2<m> markNotificationRead(@Field(value = "user_id") String user_id,
+    Call<JsonObject> markNotificationRead(@Field(value = "user_id") String user_id,
                                           @Field(value = "notification_id") String notificationId);
 
     /**
@@ -245,23 +245,23 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(value = "forgotPassword.php")
-    b_2<m> forgotPassword(@Field(value = "email_id") String emailId);
+    Call<JsonObject> forgotPassword(@Field(value = "email_id") String emailId);
 
     @FormUrlEncoded
     @POST(value = "updateUsername.php")
-    b_2<m> updateUsername(@Field(value = "user_id") String user_id,
+    Call<JsonObject> updateUsername(@Field(value = "user_id") String user_id,
                                     @Field(value = "username") String username);
 
     @FormUrlEncoded
     @POST(value = "myLikesAll.php")
-    b_2<m> getAllMyLikes(@Field(value = "user_id") String user_id);
+    Call<JsonObject> getAllMyLikes(@Field(value = "user_id") String user_id);
 
     @FormUrlEncoded
     @POST(value = "views.php")
-    b_2<m> recordView(@Field(value = "post_id") String post_id);
+    Call<JsonObject> recordView(@Field(value = "post_id") String post_id);
 
     @FormUrlEncoded
     @POST(value = "getNotificationCount.php")
-    b_2<m> getNotificationCount(@Field(value = "user_id") String user_id);
+    Call<JsonObject> getNotificationCount(@Field(value = "user_id") String user_id);
 
 }

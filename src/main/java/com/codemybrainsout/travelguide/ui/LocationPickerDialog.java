@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.network.ApiClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +21,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user type a city, lists Places autocomplete suggestions for it, and reports the picked
@@ -88,12 +92,12 @@ public class LocationPickerDialog {
     }
 
     private void fetchSuggestions(String input) {
-        ApiClient.getPlacesApi().autocomplete(ApiConfig.apiKey, "(cities)", input).a(new f.d_2<m>() {
+        ApiClient.getPlacesApi().autocomplete(ApiConfig.apiKey, "(cities)", input).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<m> call, f.l<m> response) {
-                if (response != null && response.b() != null) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response != null && response.body() != null) {
                     try {
-                        JSONArray predictions = new JSONObject(response.b().toString()).getJSONArray("predictions");
+                        JSONArray predictions = new JSONObject(response.body().toString()).getJSONArray("predictions");
                         suggestions.clear();
                         for (int i = 0; i < predictions.length(); i++) {
                             suggestions.add(predictions.getJSONObject(i).getString("description"));
@@ -106,7 +110,7 @@ public class LocationPickerDialog {
             }
 
             @Override
-            public void a(f.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
             }
         });
