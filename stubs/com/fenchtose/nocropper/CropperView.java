@@ -1,5 +1,5 @@
 // Stand-in for nocropper's CropperView: a square image view showing the bitmap cropped to its centre
-// square (cropToCenter a(), the start) or fitted whole in it (fitToCenter b()); getCroppedBitmap returns
+// square (cropToCenter, the start) or fitted whole in it (fitToCenter); getCroppedBitmap returns
 // that square (fitted: the bitmap centred on white).
 package com.fenchtose.nocropper;
 
@@ -43,12 +43,12 @@ public class CropperView extends ImageView {
         maxZoom = zoom;
     }
 
-    public void a() {
+    public void cropToCenter() {
         fitted = false;
         setScaleType(ScaleType.CENTER_CROP);
     }
 
-    public void b() {
+    public void fitToCenter() {
         fitted = true;
         setScaleType(ScaleType.FIT_CENTER);
     }

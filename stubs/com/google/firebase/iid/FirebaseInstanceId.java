@@ -1,5 +1,5 @@
-// Stand-in for Firebase Instance ID (getInstance a(), getToken d()): hands out a random token and keeps it;
-// refresh(service) makes a new token and calls the service's onTokenRefresh a().
+// Stand-in for Firebase Instance ID: hands out a random token and keeps it; refresh(service) makes a new
+// token and calls the service's onTokenRefresh.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -9,11 +9,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
     private String token;
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }
@@ -24,6 +24,6 @@ public class FirebaseInstanceId {
         synchronized (instance) {
             instance.token = UUID.randomUUID().toString();
         }
-        service.a();
+        service.onTokenRefresh();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceIdService (onTokenRefresh a()); FirebaseInstanceId.refresh calls it.
+// Stand-in for Firebase's FirebaseInstanceIdService; FirebaseInstanceId.refresh calls its onTokenRefresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override

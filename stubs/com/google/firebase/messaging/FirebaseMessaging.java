@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (getInstance a(), subscribeToTopic a(String));
-// records the subscribed topics (getTopics()).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: records the subscribed topics (getTopics()).
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -11,11 +10,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (onMessageReceived a(b_2)). A start
-// intent delivers a data message: its string extras are the data, extra "from" the sender.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService. A start intent delivers a data message to
+// onMessageReceived: its string extras are the data, extra "from" the sender.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     @Override
@@ -25,7 +25,7 @@ public class FirebaseMessagingService extends Service {
                     data.put(key, extras.getString(key));
                 }
             }
-            a(new b_2(extras.getString("from"), data));
+            onMessageReceived(new RemoteMessage(extras.getString("from"), data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -3,7 +3,7 @@ package com.codemybrainsout.travelguide;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.l;
+import com.facebook.FacebookSdk;
 
 /**
  * The application: keeps its instance for AppUtils.getApplication(), starts Fresco and the Facebook SDK
@@ -22,6 +22,6 @@ public class TravelGuideApp extends Application {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
-        l.a(this);
+        FacebookSdk.sdkInitialize(this);
     }
 }

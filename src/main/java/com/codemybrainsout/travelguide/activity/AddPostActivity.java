@@ -56,6 +56,8 @@ import com.google.gson.JsonObject;
 
 import id.zelory.compressor.Compressor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
@@ -69,9 +71,6 @@ import me.gujun.android.taggroup.TagGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 /**
  * Screen for writing a new post, or editing one when started with a "post" extra. The update_post
@@ -134,7 +133,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
     private boolean publishEnabled = true;
     private boolean isFeatured = false;
 
-
     Trip post;
 
     Date postDate;
@@ -165,7 +163,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
      */
     private String imagePrefix= "header";
 
-
     DialogPlus dialog;
 
     @Override
@@ -194,8 +191,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
             android.support.v4.graphics.drawable.DrawableCompat.setTint(activityAddPostPostRatingBar.getProgressDrawable(),
                     getResources().getColor(R.color.starSelected));
         }
-
-
 
         if(getIntent().hasExtra("post")){
             actionBar.setTitle("Edit Post");
@@ -244,7 +239,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-
         //Here I attempt to postDelay for sometime and reset the scroll position to 0,0
         new Handler().postDelayed(
                 new Runnable(){
@@ -264,7 +258,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
         activityAddPostDescriptionET.setText(description);
         activityAddPostLocationET.setText(location);
         activityAddPostRecommendET.setText(recommendation);
-
 
         // A rating that does not parse as a float is ignored, and the bar keeps its default.
         if(!TextUtils.isEmpty(rating)) {
@@ -344,7 +337,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
 
         String[] tagArray = activityAddPostTagGroup.getTags();
         tags = new ArrayList<String>(Arrays.asList(tagArray));
-
 
         //Validations
         if (!AppUtils.isNetworkConnected(this)) {
@@ -479,8 +471,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                 break;
         }
     }
-
-
 
     private void uploadImageThenCreate(){
         showLoading();
@@ -725,7 +715,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                 });
         builder.show();
     }
-
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

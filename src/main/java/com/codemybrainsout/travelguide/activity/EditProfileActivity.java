@@ -54,6 +54,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import id.zelory.compressor.Compressor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
@@ -62,9 +64,6 @@ import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 public class EditProfileActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
 
@@ -190,7 +189,6 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
         transferUtility = AppUtils.getTransferUtility(this);
         userId = PrefsHelper.getString(this, "user_id", "");
         loadProfile();
-
 
         activityEditProfileDobET.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -644,10 +642,10 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
 
     private void toggleCropFit() {
         if (isCropFitted) {
-            cropperView.a();
+            cropperView.cropToCenter();
         }
         else {
-            cropperView.b();
+            cropperView.fitToCenter();
         }
         // isCropFitted tracks which of the two calls the next tap makes. It starts false.
         isCropFitted = !isCropFitted;

@@ -38,9 +38,11 @@ import com.google.android.gms.location.LocationSettingsStates;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 import rx.Subscription;
 import rx.functions.Func1;
 
@@ -49,8 +51,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
 
 /**
  * Home screen with five tabs, a view pager behind a bottom navigation bar. It also gathers the
@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
     private TabPagerAdapter pagerAdapter;
     private final String tag4 = getClass().getSimpleName();
-    e.a.a.a.a_2 locationClient;
+    ReactiveLocationProvider locationClient;
     private rx.Observable<Location> lastLocationObservable;
     private rx.Observable<Location> currentLocationObservable;
     private Subscription lastLocationSubscription;
@@ -97,8 +97,8 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
         // subscribes to them and needs them non-null.
         setupLocationUpdates();
 
-        FirebaseMessaging.a().a("unravel");
-        FirebaseInstanceId.a().d();
+        FirebaseMessaging.getInstance().subscribeToTopic("unravel");
+        FirebaseInstanceId.getInstance().getToken();
 
         activityHomeFab.hide();
         setupActivity();
@@ -312,8 +312,8 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
 
     private void setupLocationUpdates() {
 
-        locationClient = new e.a.a.a.a_2(this);
-        lastLocationObservable = locationClient.a();
+        locationClient = new ReactiveLocationProvider(this);
+        lastLocationObservable = locationClient.getLastKnownLocation();
         // High accuracy, with TimeUnit.MINUTES.toMillis(10) = 600000 ms passed in.
         final LocationRequest locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(6)
@@ -324,7 +324,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                 .build();
 
         // Ask the user to resolve the location settings, then request location updates
-        currentLocationObservable = locationClient.a(locationSettingsRequest)
+        currentLocationObservable = locationClient.checkLocationSettings(locationSettingsRequest)
                 .doOnNext(new rx.functions.Action1<com.google.android.gms.location.LocationSettingsResult>() {
                     @Override public void call(
                             com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
                     @Override
                     public rx.Observable<Location> call(
                             com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
-                        return locationClient.a(locationRequest);
+                        return locationClient.getUpdatedLocation(locationRequest);
                     }
                 });
     }

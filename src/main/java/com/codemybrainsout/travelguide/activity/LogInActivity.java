@@ -24,9 +24,9 @@ import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.google.gson.JsonObject;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Call;
 
 /**
  * Hosts Log In and Sign Up pages in a tabbed pager. Finishing with RESULT_OK tells HomeActivity,

@@ -35,6 +35,8 @@ import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.google.gson.JsonObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -43,9 +45,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 /**
  * Lists the signed-in user's liked posts in one column, with pages of 30, pull-to-refresh and
@@ -191,7 +190,6 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 		return posts;
 	}
 
-
 	/**
 	 * Turns each "data" entry into a Trip and keeps it only if "active" is "1". A missing key
 	 * makes getString throw, which ends the loop; items added before that stay in the list.
@@ -257,7 +255,6 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 		activityMyLikesSwipeRefreshLayout.setVisibility(View.GONE);
 		viewEmpty.setVisibility(View.VISIBLE);
 	}
-
 
 	private void setEmptyMessage() {
 		emptyIcon.setImageResource(R.drawable.no_likes);

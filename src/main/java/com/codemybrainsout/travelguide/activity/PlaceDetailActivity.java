@@ -32,6 +32,8 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.gson.JsonObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -40,9 +42,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 /**
  * Shows one place with its name, rating, location and a photo slider with a counter, plus Info and
@@ -128,7 +127,6 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 		loadPlaceDetails();
 	}
 
-
 	/**
 	 * true means offline.
 	 */
@@ -179,7 +177,6 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 		loadPlaceDetails();
 	}
 
-
 	private void loadPlaceDetails() {
 		if (!(AppUtils.isNetworkConnected(this))) {
 			setLoading3(true);
@@ -226,7 +223,6 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 			});
 		}
 	}
-
 
 	/**
 	 * Reads the place name, location and photos from "result". The name replaces placeName, but

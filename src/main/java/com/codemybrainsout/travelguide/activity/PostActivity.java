@@ -52,6 +52,8 @@ import com.google.gson.JsonObject;
 import com.linroid.filtermenu.library.FilterMenu;
 import com.linroid.filtermenu.library.FilterMenuLayout;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -63,9 +65,6 @@ import me.gujun.android.taggroup.TagGroup;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 /**
  * Screen for a single post: header image, author, body, tags, rating, likes and paged comments. It
@@ -414,7 +413,6 @@ public class PostActivity extends BaseActivity {
                         .setOldController(activityPostAvatarImage.getController())
                         .build();
                 activityPostAvatarImage.setController(controller);
-
 
             } else {
                 // create default avatar

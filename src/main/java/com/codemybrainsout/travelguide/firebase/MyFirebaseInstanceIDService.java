@@ -23,9 +23,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseIIDService";
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         //Called if Instance ID token is updated
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + refreshedToken);
         // Save fcm token to preferences
         AppUtils.savePreference(this, "firebase_token", refreshedToken);

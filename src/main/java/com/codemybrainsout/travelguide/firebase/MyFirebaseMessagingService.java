@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.codemybrainsout.travelguide.R;
 import com.codemybrainsout.travelguide.activity.HomeActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,11 +39,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Bitmap largeIcon = null;
 
     @Override
-    public void a(b_2 remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
-        Log.d(TAG, "Push Data: " + remoteMessage.b().toString());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
+        Log.d(TAG, "Push Data: " + remoteMessage.getData().toString());
 
-        handleMessageData(remoteMessage.b());
+        handleMessageData(remoteMessage.getData());
     }
 
     private void handleMessageData(final Map<String,String> data){

@@ -30,16 +30,18 @@ import com.codemybrainsout.travelguide.network.ApiClient;
 import com.codemybrainsout.travelguide.utils.AppUtils;
 import com.codemybrainsout.travelguide.utils.PrefsHelper;
 import com.codemybrainsout.travelguide.utils.PrefsListHelper;
-import com.facebook.e_2;
-import com.facebook.g_2;
-import com.facebook.i.i;
-import com.facebook.i.k;
-import com.facebook.i_2;
-import com.facebook.o;
-import com.facebook.r;
-import com.facebook.s;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.gson.JsonObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.Arrays;
@@ -47,9 +49,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
 
 public class LogInFragment extends BaseFragment {
 
@@ -97,7 +96,7 @@ public class LogInFragment extends BaseFragment {
     String gender = "";
     String profilePictureUrl = "";
 
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
 
     public interface LoginFragmentListener{
         public void onLoginRequested(String username, String password);
@@ -145,7 +144,6 @@ public class LogInFragment extends BaseFragment {
             fragmentLogInLinearLayout.setPadding(horizontalPadding,
                     verticalPadding, horizontalPadding, verticalPadding + AppUtils.getNavigationBarHeight(i()));
         }
-
 
         fragmentLogInForgotPasswordTv.setOnClickListener(new View.OnClickListener(){
 
@@ -329,21 +327,21 @@ public class LogInFragment extends BaseFragment {
         if(!AppUtils.isNetworkConnected(i())){
             fragmentLogInErrorTextTv.setText(j().getString(R.string.no_internet));
         } else {
-            callbackManager = e_2.a_2.a();
+            callbackManager = CallbackManager.Factory.create();
 
-            i.a().a(this, Arrays.asList("public_profile"));
-            i.a().a(callbackManager, new com.facebook.g_2<k>() {
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a(final k loginResult) {
+                public void onSuccess(final LoginResult loginResult) {
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "email,name,gender");
-                    o request = new o(loginResult.a(), "/me", parameters, s.GET,
-                            new o.b_2() {
+                    GraphRequest request = new GraphRequest(loginResult.getAccessToken(), "/me", parameters, HttpMethod.GET,
+                            new GraphRequest.Callback() {
 
                                 @Override
-                                public void a(r response) {
+                                public void onCompleted(GraphResponse response) {
                                     try {
-                                        final JSONObject json = response.b();
+                                        final JSONObject json = response.getJSONObject();
                                         Log.i(tag, "FB response: " + json.toString());
 
                                         if(json.has("email"))
@@ -401,16 +399,16 @@ public class LogInFragment extends BaseFragment {
                                     }
                                 }
                             });
-                    request.h();
+                    request.executeAsync();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void a(i_2 exception) {
+                public void onError(FacebookException exception) {
                 }
             });
         }
@@ -500,7 +498,7 @@ public class LogInFragment extends BaseFragment {
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
         if (callbackManager != null)
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 }

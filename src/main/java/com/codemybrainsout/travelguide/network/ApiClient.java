@@ -7,7 +7,7 @@ import okhttp3.Response;
 
 import com.codemybrainsout.travelguide.config.ApiConfig;
 import com.codemybrainsout.travelguide.utils.AppUtils;
-import com.facebook.l;
+import com.facebook.FacebookSdk;
 
 import retrofit2.Retrofit;
 
@@ -30,7 +30,7 @@ public class ApiClient {
 
         // Both builders open a 10 MiB cache (10 * 1024 * 1024 = 10,485,760 bytes) in the same
         // "http" directory.
-        okhttp3.Cache cache = new okhttp3.Cache(new File(l.k(), "http"), cacheSize);
+        okhttp3.Cache cache = new okhttp3.Cache(new File(FacebookSdk.getCacheDir(), "http"), cacheSize);
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 
@@ -49,7 +49,7 @@ public class ApiClient {
 
     public static Retrofit createRetrofit() {
 
-        okhttp3.Cache cache = new okhttp3.Cache(new File(l.k(), "http"), cacheSize);
+        okhttp3.Cache cache = new okhttp3.Cache(new File(FacebookSdk.getCacheDir(), "http"), cacheSize);
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 

@@ -22,12 +22,12 @@ public class MyFirebaseInstanceIDServiceTest extends AppTest {
     public void refreshedTokenIsStoredAndSentOnlyWhenLoggedIn() {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
         FirebaseInstanceId.refresh(service);
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, AppUtils.getPreference(service, "firebase_token", ""));
 
         PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("logged_in", true).putString("user_id", "2").commit();
         FirebaseInstanceId.refresh(service);
-        String next = FirebaseInstanceId.a().d();
+        String next = FirebaseInstanceId.getInstance().getToken();
         assertEquals(next, AppUtils.getPreference(service, "firebase_token", ""));
         waitUntil(() -> next.equals(HostApp.backend.fcmTokens.get("2")));
         // The logged-out refresh sent nothing.
@@ -36,8 +36,8 @@ public class MyFirebaseInstanceIDServiceTest extends AppTest {
 
     @Test
     public void homeSubscribesToTopicUnravel() {
-        FirebaseMessaging.a().getTopics().clear();
+        FirebaseMessaging.getInstance().getTopics().clear();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertTrue(FirebaseMessaging.a().getTopics().contains("unravel"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("unravel"));
     }
 }

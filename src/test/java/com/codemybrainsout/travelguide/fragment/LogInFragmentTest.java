@@ -83,7 +83,7 @@ public class LogInFragmentTest extends AppTest {
     @Test
     public void logInSavesTheUserAndTheirLikesAndSendsTheFcmToken() {
         FirebaseInstanceId.refresh(Robolectric.setupService(MyFirebaseInstanceIDService.class));
-        String token = FirebaseInstanceId.a().d(), id = newUser();
+        String token = FirebaseInstanceId.getInstance().getToken(), id = newUser();
         JsonObject like = new JsonObject(); // liked on another device
         like.addProperty("user_id", id);
         like.addProperty("post_id", "2");

@@ -22,7 +22,7 @@ import com.codemybrainsout.travelguide.adapter.PlaceAdapter;
 import com.codemybrainsout.travelguide.model.Destination;
 import com.google.gson.JsonObject;
 
-import e.a.a.a.LocationSettingsActivity;
+import pl.charmas.android.reactivelocation.LocationSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;

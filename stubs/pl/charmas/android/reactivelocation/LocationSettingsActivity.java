@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' location settings dialog, the resolution that a_2 hands out when
-// every provider is off: it opens the device's location settings and, back from them, answers RESULT_OK
+// Stand-in for Google Play services' location settings dialog, the resolution that ReactiveLocationProvider
+// hands out when every provider is off: it opens the device's location settings and, back from them, answers RESULT_OK
 // when a provider is on, else RESULT_CANCELED, each with the providers' LocationSettingsStates as data.
-package e.a.a.a;
+package pl.charmas.android.reactivelocation;
 
 import android.app.Activity;
 import android.content.Intent;

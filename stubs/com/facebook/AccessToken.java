@@ -3,12 +3,12 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-public final class a {
+public final class AccessToken {
 
     final String token;
     final JSONObject profile;
 
-    public a(String token, JSONObject profile) {
+    public AccessToken(String token, JSONObject profile) {
         this.token = token;
         this.profile = profile;
     }

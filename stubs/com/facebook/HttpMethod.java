@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's HttpMethod.
 package com.facebook;
 
-public enum s {
+public enum HttpMethod {
     GET
 }

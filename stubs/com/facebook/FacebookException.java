@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK's FacebookException.
 package com.facebook;
 
-public class i_2 extends RuntimeException {
-    public i_2(String message) {
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
         super(message);
     }
 }

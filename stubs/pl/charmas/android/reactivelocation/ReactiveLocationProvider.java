@@ -1,6 +1,6 @@
-// Stand-in for ReactiveLocationProvider (getLastKnownLocation a(), checkLocationSettings a(LocationSettingsRequest),
-// getUpdatedLocation a(LocationRequest)): values and provider state from Android's LocationManager (gps and network providers).
-package e.a.a.a;
+// Stand-in for ReactiveLocationProvider (getLastKnownLocation, checkLocationSettings, getUpdatedLocation): values
+// and provider state from Android's LocationManager (gps and network providers).
+package pl.charmas.android.reactivelocation;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,13 +24,13 @@ import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.Callable;
 
-public class a_2 {
+public class ReactiveLocationProvider {
 
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private final Context context;
     private final LocationManager locationManager;
 
-    public a_2(Context context) {
+    public ReactiveLocationProvider(Context context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -46,7 +46,7 @@ public class a_2 {
         return best;
     }
 
-    public Observable<Location> a() {
+    public Observable<Location> getLastKnownLocation() {
         return Observable.create(new Observable.OnSubscribe<Location>() {
             @Override
             public void call(Subscriber<? super Location> subscriber) {
@@ -61,7 +61,7 @@ public class a_2 {
 
     /** Checked at each subscription: success while a provider is on; else resolution required, the
      *  resolution being the settings dialog's stand-in, LocationSettingsActivity. */
-    public Observable<LocationSettingsResult> a(LocationSettingsRequest request) {
+    public Observable<LocationSettingsResult> checkLocationSettings(LocationSettingsRequest request) {
         return Observable.fromCallable(new Callable<LocationSettingsResult>() {
             @Override
             public LocationSettingsResult call() {
@@ -78,7 +78,7 @@ public class a_2 {
     }
 
     /** Emits the last known location at once, then each update the providers report. */
-    public Observable<Location> a(final LocationRequest request) {
+    public Observable<Location> getUpdatedLocation(final LocationRequest request) {
         return Observable.create(new Observable.OnSubscribe<Location>() {
             @Override
             public void call(final Subscriber<? super Location> subscriber) {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest: executeAsync h() answers /me with id and the asked
+// Stand-in for the Facebook SDK's GraphRequest: executeAsync answers /me with id and the asked
 // "fields" of the profile the sign-in stand-in logged in with, on the main thread.
 package com.facebook;
 
@@ -13,25 +13,25 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class o {
+public class GraphRequest {
 
-    private final a accessToken;
+    private final AccessToken accessToken;
     private final String path;
     private final Bundle parameters;
-    private final b_2 callback;
+    private final Callback callback;
 
-    public interface b_2 {
-        void a(r response);
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 
-    public o(a accessToken, String path, Bundle parameters, s method, b_2 callback) {
+    public GraphRequest(AccessToken accessToken, String path, Bundle parameters, HttpMethod method, Callback callback) {
         this.accessToken = accessToken;
         this.path = path;
         this.parameters = parameters;
         this.callback = callback;
     }
 
-    public void h() {
+    public void executeAsync() {
         final JSONObject json = new JSONObject();
         if ("/me".equals(path)) {
             String fields = parameters != null ? parameters.getString("fields", "") : "";
@@ -44,13 +44,13 @@ public class o {
                     }
                 }
             } catch (JSONException e) {
-                throw new i_2(e.getMessage());
+                throw new FacebookException(e.getMessage());
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new r(json));
+                callback.onCompleted(new GraphResponse(json));
             }
         });
     }

@@ -1,19 +1,19 @@
-// Stand-in for the Facebook SDK's FacebookSdk (sdkInitialize a(Context), getCacheDir k()).
+// Stand-in for the Facebook SDK's FacebookSdk (sdkInitialize, getCacheDir).
 package com.facebook;
 
 import android.content.Context;
 
 import java.io.File;
 
-public final class l {
+public final class FacebookSdk {
 
     private static Context context;
 
-    public static void a(Context ctx) {
+    public static void sdkInitialize(Context ctx) {
         context = ctx.getApplicationContext();
     }
 
-    public static File k() {
+    public static File getCacheDir() {
         return context.getCacheDir();
     }
 }
