@@ -134,9 +134,12 @@ public class PostActivityTest extends AppTest {
         String id = newPost("Post deletes C", "1");
         for (String c : new String[]{"A3", "B2", "C1"}) // newest first: A, B, C
             add(HostApp.backend.comments, "id", id + c, "post_id", id, "user_id", "2", "content", "Del " + c, "created", "2026-01-01 00:00:0" + c.charAt(1));
+        add(HostApp.backend.likes, "user_id", "1", "post_id", id, "created", BackendServer.now());
         logIn("2");
         PostActivity a = open(new Intent().putExtra("post_id", id), "Post deletes C");
-        waitUntil(() -> commentRow(a, "Del C1") != null);
+        // each first request answered (comments, likers, view), so none waits for the server below
+        waitUntil(() -> commentRow(a, "Del C1") != null && a.likedUsers.size() == 1
+                && PrefsListHelper.loadList(a, "UNRAVEL", "views").contains(id));
         int from = HostApp.backend.requests.size();
         synchronized (HostApp.backend) { // the server answers once both deletes are asked
             commentRow(a, "Del A3").findViewById(R.id.comment_options).performClick();
