@@ -324,16 +324,16 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
         description = activityAddPostDescriptionET.getText().toString().trim();
         location = activityAddPostLocationET.getText().toString().trim();
         recommendation = activityAddPostRecommendET.getText().toString().trim();
-        email= PrefsHelper.getString2(this, "email", "");
+        email= PrefsHelper.getString(this, "email", "");
         // getRating is a float, so 3.5 becomes "3.5" and 4 becomes "4.0".
         rating = String.valueOf(activityAddPostPostRatingBar.getRating());
 
-        userId= PrefsHelper.getString2(this, "user_id", "");
-        username= PrefsHelper.getString2(this, "username", "");
-        name= PrefsHelper.getString2(this, "name", "");
+        userId= PrefsHelper.getString(this, "user_id", "");
+        username= PrefsHelper.getString(this, "username", "");
+        name= PrefsHelper.getString(this, "name", "");
 
-        profileImage = PrefsHelper.getString2(this, "profile_image", "");
-        bio = PrefsHelper.getString2(this, "bio", "");
+        profileImage = PrefsHelper.getString(this, "profile_image", "");
+        bio = PrefsHelper.getString(this, "bio", "");
 
         String[] tagArray = activityAddPostTagGroup.getTags();
         tags = new ArrayList<String>(Arrays.asList(tagArray));

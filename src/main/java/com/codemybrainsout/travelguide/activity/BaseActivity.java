@@ -13,7 +13,7 @@ import com.codemybrainsout.travelguide.R;
 
 /**
  * Base of every screen: a blocking progress overlay over the content, and the no-internet overlay
- * whose retry button calls onRetry2().
+ * whose retry button calls retry().
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         v.findViewById(R.id.view_no_internet_button_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRetry2();
+                retry();
             }
         });
     }
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Removes the no-internet overlay that showNoInternetView added to this group.
      */
-    public void removeLoginView(ViewGroup viewGroup) {
+    public void removeNoInternetView(ViewGroup viewGroup) {
         if (viewGroup.findViewById(R.id.view_no_internet) != null) {
             viewGroup.removeView(viewGroup.findViewById(R.id.view_no_internet));
         }
@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Called by the no-internet overlay's retry button; screens override it to load again.
      */
-    public void onRetry2() {
+    public void retry() {
     }
 
     /**

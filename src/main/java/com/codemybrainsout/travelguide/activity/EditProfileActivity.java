@@ -488,16 +488,16 @@ public class EditProfileActivity extends BaseActivity implements DatePickerDialo
                     if (jsonObject.has("success")) {
                         if (jsonObject.getBoolean("success")) {
                             hideLoading();
-                            PrefsHelper.setString(EditProfileActivity.this, "profile_image", imageUrl);
-                            PrefsHelper.setString(EditProfileActivity.this, "name", name);
-                            PrefsHelper.setString(EditProfileActivity.this, "location", location);
-                            PrefsHelper.setString(EditProfileActivity.this, "gender", gender);
-                            PrefsHelper.setString(EditProfileActivity.this, "dob", dob);
-                            PrefsHelper.setString(EditProfileActivity.this, "bio", bio);
-                            PrefsHelper.setString(EditProfileActivity.this, "education", education);
-                            PrefsHelper.setString(EditProfileActivity.this, "occupation", occupation);
-                            PrefsHelper.setString(EditProfileActivity.this, "interests", interests);
-                            PrefsHelper.setString(EditProfileActivity.this, "hometown", hometown);
+                            PrefsHelper.saveString(EditProfileActivity.this, "profile_image", imageUrl);
+                            PrefsHelper.saveString(EditProfileActivity.this, "name", name);
+                            PrefsHelper.saveString(EditProfileActivity.this, "location", location);
+                            PrefsHelper.saveString(EditProfileActivity.this, "gender", gender);
+                            PrefsHelper.saveString(EditProfileActivity.this, "dob", dob);
+                            PrefsHelper.saveString(EditProfileActivity.this, "bio", bio);
+                            PrefsHelper.saveString(EditProfileActivity.this, "education", education);
+                            PrefsHelper.saveString(EditProfileActivity.this, "occupation", occupation);
+                            PrefsHelper.saveString(EditProfileActivity.this, "interests", interests);
+                            PrefsHelper.saveString(EditProfileActivity.this, "hometown", hometown);
                             profileUpdated = true;
                             Intent intent = new Intent();
                             // Tells the caller through the result intent that the profile changed

@@ -22,8 +22,6 @@ import com.codemybrainsout.travelguide.utils.AppUtils;
  */
 public class ExploreDetailActivity extends BaseActivity {
 
-    private String tag2 = ExploreDetailActivity.class.getSimpleName();
-
     private String location, city, image;
 
     @BindView(R.id.activity_explore_detail_webview)
@@ -72,8 +70,8 @@ public class ExploreDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry2() {
-        super.onRetry2();
+    public void retry() {
+        super.retry();
         // A retry reloads the whole page and shows the loading state again.
         loadPage();
     }
@@ -83,7 +81,7 @@ public class ExploreDetailActivity extends BaseActivity {
             showNoInternetView(this, activityExploreDetailFL);
             return;
         }
-        removeLoginView(activityExploreDetailFL);
+        removeNoInternetView(activityExploreDetailFL);
         showLoading();
         activityExploreDetailWebview.getSettings().setJavaScriptEnabled(true);
         // Both callbacks end the loading state, so a failed load does not leave the indicator

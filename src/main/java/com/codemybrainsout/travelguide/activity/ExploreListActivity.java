@@ -42,7 +42,6 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
     private ExploreAdapter adapter;
     private int page = 0, pageSize = 30;
     private List<UserInfo> items;
-    private final String tag3 = ExploreListActivity.class.getSimpleName();
 
     @BindView(R.id.activity_explore_list_toolbar)
     Toolbar activityExploreListToolbar;
@@ -126,7 +125,7 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
                 items.add(posts);
             }
 
-            Log.i(tag3, "Size:" + items.size());
+            Log.i(TAG, "Size:" + items.size());
 
         } catch (JSONException e) {
             // A parse error stops the loop. Entries read before the bad one stay in the list, and
@@ -137,7 +136,7 @@ public class ExploreListActivity extends BaseActivity implements OnItemClickList
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else
-            Log.i(tag3, "ExploreAdapter is null");
+            Log.i(TAG, "ExploreAdapter is null");
         return items;
     }
 

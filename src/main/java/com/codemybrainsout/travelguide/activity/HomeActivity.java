@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      * is non-empty; a count of "0" removes it.
      */
     private void fetchNotificationCount(){
-        String user_id = PrefsHelper.getString2(this, "user_id", "");
+        String user_id = PrefsHelper.getString(this, "user_id", "");
         if(!TextUtils.isEmpty(user_id)) {
             ApiClient.getApiService().getNotificationCount(user_id).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -242,8 +242,8 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      * cleared before starting the activity, so later launches skip it.
      */
     private void promptLogIn() {
-        if (PrefsHelper.getBoolean2(HomeActivity.this, "logged_in", false)
-                || !PrefsHelper.getBoolean2(HomeActivity.this, "ask_login", true))
+        if (PrefsHelper.getBoolean(HomeActivity.this, "logged_in", false)
+                || !PrefsHelper.getBoolean(HomeActivity.this, "ask_login", true))
             return;
         PrefsHelper.saveBoolean(HomeActivity.this, "ask_login", false);
         Intent intent = new Intent(this, LogInActivity.class);
@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
     }
 
     private void updateLastSeen() {
-        String user_id = PrefsHelper.getString2(this, "user_id", "");
+        String user_id = PrefsHelper.getString(this, "user_id", "");
         if (!TextUtils.isEmpty(user_id)) {
             ApiClient.getApiService().updateLastSeen(user_id).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity implements FeedFragment.FeedFragm
      */
     @OnClick(R.id.activity_home_fab)
     public void fabClick() {
-        if (PrefsHelper.getBoolean2(HomeActivity.this, "logged_in", false)) {
+        if (PrefsHelper.getBoolean(HomeActivity.this, "logged_in", false)) {
             Intent intent = new Intent(this, AddPostActivity.class);
             startActivity(intent);
         } else {

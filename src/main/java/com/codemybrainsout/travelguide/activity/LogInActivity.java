@@ -133,10 +133,10 @@ public class LogInActivity extends BaseActivity
     private void registerFcmToken() {
         // The token is sent only when logged in and both user_id and the stored firebase_token are
         // non-empty; otherwise nothing is sent.
-        if (PrefsHelper.getBoolean2(this, "logged_in", false)) {
+        if (PrefsHelper.getBoolean(this, "logged_in", false)) {
 
             String fcmToken = AppUtils.getPreference(this, "firebase_token", "");
-            String user_id = PrefsHelper.getString2(this, "user_id", "");
+            String user_id = PrefsHelper.getString(this, "user_id", "");
             if(!TextUtils.isEmpty(user_id) && !TextUtils.isEmpty(fcmToken)) {
                 ApiClient.getApiService().saveFcmToken(user_id, fcmToken).enqueue(new Callback<JsonObject>() {
                     @Override

@@ -51,7 +51,6 @@ import org.json.JSONObject;
  * retry.
  */
 public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
-	private String tag5 = MyLikesActivity.class.getSimpleName();
 	@BindView(R.id.activity_my_likes_toolbar)
 	Toolbar activityMyLikesToolbar;
 	@BindView(R.id.activity_my_likes_RV)
@@ -91,7 +90,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		setEmptyMessage();
-		setLoading2(!(AppUtils.isNetworkConnected(this)));
+		setOffline(!(AppUtils.isNetworkConnected(this)));
 		activityMyLikesSwipeRefreshLayout.setOnRefreshListener(this);
 		/* Setup Recycler View */
 		posts = new ArrayList<Trip>();
@@ -137,7 +136,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 	 */
 	private List<Trip> loadMyLikes(int skip) {
 		showProgress(activityMyLikesRL);
-		Log.i(tag5, "Loading My Likes...skip:" + skip);
+		Log.i(TAG, "Loading My Likes...skip:" + skip);
 		// With no stored "user_id", an empty id is sent.
 		String authId = PrefsHelper.getString(this, "user_id", "");
 		Call<JsonObject> call = ApiClient.getApiService().getMyLikes(authId, skip, pageSize);
@@ -148,7 +147,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 				hideProgress(activityMyLikesRL);
 				if (response != null && response.body() != null) {
 					String json = response.body().toString();
-					Log.i(tag5, json);
+					Log.i(TAG, json);
 					JSONObject jsonObj = null;
 					try {
 						jsonObj = new JSONObject(json);
@@ -161,8 +160,8 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 						e1.printStackTrace();
 					}
 					// Any non-null reply clears the offline view, even if parsing failed.
-					setLoading2(false);
-					Log.i(tag5, "Size of feeds list:" + posts.size());
+					setOffline(false);
+					Log.i(TAG, "Size of feeds list:" + posts.size());
 					// The empty state replaces the refresh layout with the empty view.
 					if (posts.size() == 0) {
 						showEmptyState();
@@ -180,7 +179,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 			// posts holds (a refresh cleared it).
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				Log.i(tag5, "Error:getMyLikes");
+				Log.i(TAG, "Error:getMyLikes");
 				t.printStackTrace();
 				hideProgress(activityMyLikesRL);
 				activityMyLikesSwipeRefreshLayout.setRefreshing(false);
@@ -195,7 +194,7 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 	 * makes getString throw, which ends the loop; items added before that stay in the list.
 	 */
 	private void parseLikes(JSONObject response) {
-		Log.i(tag5, "My Likes loaded");
+		Log.i(TAG, "My Likes loaded");
 		try {
 			JSONArray feeds = response.getJSONArray("data");
 			for (int i = 0; i < feeds.length(); i++) {
@@ -241,12 +240,12 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 	/**
 	 * true means offline.
 	 */
-	private void setLoading2(boolean islost) {
+	private void setOffline(boolean islost) {
 		if (islost) {
 			showNoInternetView(this, activityMyLikesRL);
 			activityMyLikesSwipeRefreshLayout.setVisibility(View.GONE);
 		} else {
-			removeLoginView(activityMyLikesRL);
+			removeNoInternetView(activityMyLikesRL);
 			activityMyLikesSwipeRefreshLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -262,8 +261,8 @@ public class MyLikesActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onRetry2() {
-		super.onRetry2();
+	public void retry() {
+		super.retry();
 		loadMyLikes(offset);
 	}
 

@@ -51,7 +51,6 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 	List<Destination.Comment> photos;
 	@BindView(R.id.activity_place_toolbar)
 	Toolbar activityPlaceToolbar;
-	private final String tag6 = getClass().getSimpleName();
 	@BindView(R.id.activity_place_viewpager)
 	ViewPager activityPlaceViewpager;
 	@BindView(R.id.activity_place_place_tab_layout)
@@ -130,7 +129,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 	/**
 	 * true means offline.
 	 */
-	private void setLoading3(boolean islost) {
+	private void setOffline(boolean islost) {
 		if (islost) {
 			showNoInternetView(this, activityPlaceDetailLL);
 			activityPlaceViewpager.setVisibility(View.GONE);
@@ -138,7 +137,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 			activityPlaceImageLayoutRL.setVisibility(View.GONE);
 			activityPlaceNameLayoutLL.setVisibility(View.GONE);
 		} else {
-			removeLoginView(activityPlaceDetailLL);
+			removeNoInternetView(activityPlaceDetailLL);
 			activityPlaceViewpager.setVisibility(View.VISIBLE);
 			activityPlacePlaceTabLayout.setVisibility(View.VISIBLE);
 			activityPlaceImageLayoutRL.setVisibility(View.VISIBLE);
@@ -172,16 +171,16 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 	}
 
 	@Override
-	public void onRetry2() {
-		super.onRetry2();
+	public void retry() {
+		super.retry();
 		loadPlaceDetails();
 	}
 
 	private void loadPlaceDetails() {
 		if (!(AppUtils.isNetworkConnected(this))) {
-			setLoading3(true);
+			setOffline(true);
 		} else {
-			setLoading3(false);
+			setOffline(false);
 			activityPlaceNameTV.setText(placeName);
 			// "4" becomes "4.0", and longer values show as given. A null rating turns into "null"
 			// (length 4), so it reaches the else branch, where isEmpty(null) shows "". An empty
@@ -197,7 +196,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 				public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 					if (response != null && response.body() != null) {
 						String json1 = response.body().toString();
-						Log.i(tag6, json1);
+						Log.i(TAG, json1);
 						if (response.isSuccessful()) {
 							try {
 								JSONObject jsonObj1 = new JSONObject(String.valueOf(response.body()));
@@ -218,7 +217,7 @@ public class PlaceDetailActivity extends BaseActivity implements ViewPagerEx.OnP
 				@Override
 				public void onFailure(Call<JsonObject> call, Throwable t) {
 					t.printStackTrace();
-					setLoading3(true);
+					setOffline(true);
 				}
 			});
 		}

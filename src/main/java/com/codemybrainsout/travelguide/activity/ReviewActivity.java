@@ -150,9 +150,9 @@ public class ReviewActivity extends BaseActivity {
             String userId = "";
             String userName = "";
 
-            if (PrefsHelper.getBoolean2(ReviewActivity.this, "logged_in", false)) {
-                userId  = PrefsHelper.getString2(ReviewActivity.this, "user_id", "");
-                userName = PrefsHelper.getString2(ReviewActivity.this, "username", "");
+            if (PrefsHelper.getBoolean(ReviewActivity.this, "logged_in", false)) {
+                userId  = PrefsHelper.getString(ReviewActivity.this, "user_id", "");
+                userName = PrefsHelper.getString(ReviewActivity.this, "username", "");
             }
 
             Call<JsonObject> feedbackCall = ApiClient.getApiService().sendFeedback(userId,

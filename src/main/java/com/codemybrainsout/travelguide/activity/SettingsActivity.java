@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onResume() {
         // The label is re-read on every resume, so it updates after returning from LogInActivity.
         super.onResume();
-        if (PrefsHelper.getBoolean2(SettingsActivity.this, "logged_in", false)) {
+        if (PrefsHelper.getBoolean(SettingsActivity.this, "logged_in", false)) {
             setLogoutText("Logout");
         } else {
             setLogoutText("Log In");
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
      */
     @OnClick(R.id.activity_settings_logout_RL)
     public void onLoginOrLogoutClicked() {
-        if (!PrefsHelper.getBoolean2(SettingsActivity.this, "logged_in", false)) {
+        if (!PrefsHelper.getBoolean(SettingsActivity.this, "logged_in", false)) {
             Intent intent = new Intent(SettingsActivity.this, LogInActivity.class);
             startActivity(intent);
         } else {
@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
         Log.i("HomeActivity", "Logged out");
         // The id is read before the call and captured. goHome() later clears the preferences, but
         // returnFcmToken still gets the id.
-        final String userId = PrefsHelper.getString2(SettingsActivity.this, "user_id", "");
+        final String userId = PrefsHelper.getString(SettingsActivity.this, "user_id", "");
 
         Call<JsonObject> logOutCall = ApiClient.getApiService().logout(userId);
         logOutCall.enqueue(new Callback<JsonObject>() {
@@ -331,9 +331,9 @@ public class SettingsActivity extends BaseActivity {
         String userId = "";
         String userName = "";
 
-        if (PrefsHelper.getBoolean2(SettingsActivity.this, "logged_in", false)) {
-            userId = PrefsHelper.getString2(SettingsActivity.this, "user_id", "");
-            userName = PrefsHelper.getString2(SettingsActivity.this, "username", "");
+        if (PrefsHelper.getBoolean(SettingsActivity.this, "logged_in", false)) {
+            userId = PrefsHelper.getString(SettingsActivity.this, "user_id", "");
+            userName = PrefsHelper.getString(SettingsActivity.this, "username", "");
         }
 
         Call<JsonObject> feedbackCall = ApiClient.getApiService().sendFeedback(userId,

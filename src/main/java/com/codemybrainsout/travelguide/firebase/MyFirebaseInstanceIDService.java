@@ -38,8 +38,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.i(TAG, fcmToken);
         // A logged-out user skips the upload, so only the copy stored under "firebase_token" is
         // kept.
-        if(PrefsHelper.getBoolean2(this, "logged_in", false)){
-            String userId = PrefsHelper.getString2(this, "user_id", "");
+        if(PrefsHelper.getBoolean(this, "logged_in", false)){
+            String userId = PrefsHelper.getString(this, "user_id", "");
             // An empty user id or token skips the call, so the server never gets a blank pair.
             if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(fcmToken)){
 

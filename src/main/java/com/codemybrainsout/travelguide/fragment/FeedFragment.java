@@ -45,7 +45,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private static final String TAG = FeedFragment.class.getSimpleName();
     private FeedAdapter adapter;
     private Context context;
-    private FeedFragmentListener listener2;
+    private FeedFragmentListener feedListener;
     private int page = 0;
     private int pageSize = 30;
     private List<Trip> posts;
@@ -110,14 +110,14 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onHide() {
-                // listener2 is set in a(Context). That method throws if the host does not
+                // feedListener is set in a(Context). That method throws if the host does not
                 // implement FeedFragmentListener, so it is non-null after attach.
-                listener2.loadNextPage();
+                feedListener.loadNextPage();
             }
 
             @Override
             public void onShow() {
-                listener2.loadPreviousPage();
+                feedListener.loadPreviousPage();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             throw new IllegalArgumentException("Activity must implemement FeedFragmentListener");
         }
 
-        listener2 = (FeedFragmentListener) context;
+        feedListener = (FeedFragmentListener) context;
     }
 
     @Override

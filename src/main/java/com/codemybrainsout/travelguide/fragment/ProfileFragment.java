@@ -162,16 +162,16 @@ public class ProfileFragment extends android.support.v4.b.l {
     public void loadFromPreferences() {
         // Every key falls back to "", so a missing preference hides its row instead of showing
         // "null".
-        this.name = PrefsHelper.getString2(i(), "name", "");
-        this.username = PrefsHelper.getString2(i(), "username", "");
-        this.gender = PrefsHelper.getString2(i(), "gender", "");
-        this.dob = PrefsHelper.getString2(i(), "dob", "");
-        this.location = PrefsHelper.getString2(i(), "location", "");
-        this.hometown = PrefsHelper.getString2(i(), "hometown", "");
-        this.bio = PrefsHelper.getString2(i(), "bio", "");
-        this.interests = PrefsHelper.getString2(i(), "interests", "");
-        this.education = PrefsHelper.getString2(i(), "education", "");
-        this.occupation = PrefsHelper.getString2(i(), "occupation", "");
+        this.name = PrefsHelper.getString(i(), "name", "");
+        this.username = PrefsHelper.getString(i(), "username", "");
+        this.gender = PrefsHelper.getString(i(), "gender", "");
+        this.dob = PrefsHelper.getString(i(), "dob", "");
+        this.location = PrefsHelper.getString(i(), "location", "");
+        this.hometown = PrefsHelper.getString(i(), "hometown", "");
+        this.bio = PrefsHelper.getString(i(), "bio", "");
+        this.interests = PrefsHelper.getString(i(), "interests", "");
+        this.education = PrefsHelper.getString(i(), "education", "");
+        this.occupation = PrefsHelper.getString(i(), "occupation", "");
 
         this.setDataToViews();
     }

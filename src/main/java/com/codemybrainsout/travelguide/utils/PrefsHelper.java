@@ -4,8 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The user's session and profile in the default preferences. The paired names (getString and
- * getString2, getBoolean and getBoolean2, saveString and setString) read and write the same store.
+ * The user's session and profile in the default preferences.
  */
 public class PrefsHelper {
 
@@ -13,24 +12,12 @@ public class PrefsHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
     public static void saveString(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
-    }
-
-    public static void setString(Context context, String key, String value) {
-        saveString(context, key, value);
     }
 
     public static void saveBoolean(Context context, String key, boolean value) {
