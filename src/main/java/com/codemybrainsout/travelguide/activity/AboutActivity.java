@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity {
 
         // The cache is shown first in both branches, so the screen has content before any reply
         // arrives. A successful fetch then overwrites it.
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             loadCachedAbout();
             fetchAbout();
         } else {

@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
     protected String TAG = getClass().getSimpleName();
 
     public void showLoading() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         if (content.findViewById(R.id.view_progress) != null) return;
         View v = LayoutInflater.from(this).inflate(R.layout.view_progress, null);
         ((ProgressBar) v.findViewById(R.id.view_progress_progressbar)).getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.mt_red), PorterDuff.Mode.MULTIPLY);
@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         if (content.findViewById(R.id.view_progress) != null) {
             content.removeView(content.findViewById(R.id.view_progress));
         }

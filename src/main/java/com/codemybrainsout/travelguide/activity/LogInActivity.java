@@ -135,7 +135,7 @@ public class LogInActivity extends BaseActivity
         // non-empty; otherwise nothing is sent.
         if (PrefsHelper.getBoolean(this, "logged_in", false)) {
 
-            String fcmToken = AppUtils.getPreference(this, "firebase_token", "");
+            String fcmToken = AppUtils.getString(this, "firebase_token", "");
             String user_id = PrefsHelper.getString(this, "user_id", "");
             if(!TextUtils.isEmpty(user_id) && !TextUtils.isEmpty(fcmToken)) {
                 ApiClient.getApiService().saveFcmToken(user_id, fcmToken).enqueue(new Callback<JsonObject>() {

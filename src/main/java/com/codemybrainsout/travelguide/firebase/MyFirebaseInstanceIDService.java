@@ -28,7 +28,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + refreshedToken);
         // Save fcm token to preferences
-        AppUtils.savePreference(this, "firebase_token", refreshedToken);
+        AppUtils.putString(this, "firebase_token", refreshedToken);
         //send token to server
         sendRegistrationToServer(refreshedToken);
 

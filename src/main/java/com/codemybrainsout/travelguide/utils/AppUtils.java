@@ -64,10 +64,6 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static TravelGuideApp getApplication() {
         return TravelGuideApp.getInstance();
     }
@@ -297,13 +293,5 @@ public class AppUtils {
 
     public static void putString(Context context, String key, String value) {
         cache(context).edit().putString(key, value).apply();
-    }
-
-    public static String getPreference(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static void savePreference(Context context, String key, String value) {
-        putString(context, key, value);
     }
 }

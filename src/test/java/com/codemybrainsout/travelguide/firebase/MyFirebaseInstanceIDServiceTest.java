@@ -23,12 +23,12 @@ public class MyFirebaseInstanceIDServiceTest extends AppTest {
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
         FirebaseInstanceId.refresh(service);
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, AppUtils.getPreference(service, "firebase_token", ""));
+        assertEquals(token, AppUtils.getString(service, "firebase_token", ""));
 
         PreferenceManager.getDefaultSharedPreferences(service).edit().putBoolean("logged_in", true).putString("user_id", "2").commit();
         FirebaseInstanceId.refresh(service);
         String next = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(next, AppUtils.getPreference(service, "firebase_token", ""));
+        assertEquals(next, AppUtils.getString(service, "firebase_token", ""));
         waitUntil(() -> next.equals(HostApp.backend.fcmTokens.get("2")));
         // The logged-out refresh sent nothing.
         assertFalse(HostApp.backend.requests.stream().anyMatch(r -> token.equals(r.get("token"))));
