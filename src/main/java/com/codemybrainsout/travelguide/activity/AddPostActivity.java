@@ -562,11 +562,9 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            hideLoading();
                             showDeleteError();
                         }
                     } else {
-                        hideLoading();
                         showDeleteError();
                     }
                 }
@@ -574,7 +572,6 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     t.printStackTrace();
-                    hideLoading();
                     showDeleteError();
                 }
             });
@@ -582,6 +579,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
     }
 
     private void showDeleteError(){
+        hideLoading();
         Snackbar.make(activityAddPost, getString(R.string.delete_error), Snackbar.LENGTH_SHORT).
                 setActionTextColor(getResources().getColor(android.R.color.white)).show();
         // Even after a failed delete the caller is told to reload.
